@@ -1,0 +1,246 @@
+package com.cylavo.dialer.theme.provider;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.UriMatcher;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+import android.net.Uri;
+import android.text.TextUtils;
+
+import com.cylavo.dialer.theme.settings.SelectionBuilder;
+
+import java.util.Arrays;
+
+import com.cylavo.dialer.theme.settings.DebugLogger;
+
+/**
+ * Serves the tabs, categories and themes tables of themes.db. Writes go through bulkInsert, which
+ * replaces a whole table. insert and update always throw.
+ */
+public final class ThemesProvider extends ContentProvider {
+    private static final UriMatcher uriMatcher;
+    private SQLiteOpenHelper dbHelper;
+    private static final String logTag = ThemesProvider.class.getSimpleName();
+
+    static UriMatcher buildUriMatcher() {
+        UriMatcher uriMatcher = new UriMatcher(-1);
+        String authority = TabsContract.authority;
+        uriMatcher.addURI(authority, "themes", 100);
+        uriMatcher.addURI(authority, "themes/also_installed", 102);
+        uriMatcher.addURI(authority, "themes/*", 101);
+        uriMatcher.addURI(authority, "categories", 200);
+        uriMatcher.addURI(authority, "tabs", 300);
+        return uriMatcher;
+    }
+
+    /**
+     * Puts the match code in the message and never returns normally.
+     */
+    private SelectionBuilder throwUnknownUri(Uri uri) {
+        SelectionBuilder selectionBuilder = new SelectionBuilder();
+        int i = uriMatcher.match(uri);
+        throw new UnsupportedOperationException("Unknown uri for " + i + ": " + uri);
+    }
+
+    /**
+     * Codes: 100 all themes, 101 one theme keyed by the package name in the second path segment,
+     * 102 themes flagged also installed, 200 categories, 300 tabs.
+     */
+    private SelectionBuilder buildQuery(Uri uri, int i) {
+        SelectionBuilder selectionBuilder = new SelectionBuilder();
+        switch (i) {
+            case 300:
+                return selectionBuilder.table("tabs");
+            case 200:
+                return selectionBuilder.table("categories");
+            case 100:
+                return selectionBuilder.table("themes");
+            case 101:
+                String packageNameFromUri = TabsContract.ThemeUris.getPackageNameFromUri(uri);
+                return selectionBuilder.table("themes").where("theme_package_name=?", packageNameFromUri);
+            case 102:
+                // The condition is a literal, so it takes an empty argument array.
+                return selectionBuilder.table("themes").where("( theme_also_installed=1 )", new String[0]);
+            default:
+                throw new UnsupportedOperationException("Unknown uri: " + uri);
+        }
+    }
+
+    private void notifyUriChanged(Uri uri) {
+        getContext().getContentResolver().notifyChange(uri, null);
+    }
+
+    /**
+     * Each table case deletes all rows and inserts the new ones in one transaction. If anything
+     * throws, endTransaction runs without setTransactionSuccessful, so the old rows stay. The
+     * count skips rows whose insert returned -1. An empty array empties the table and returns 0.
+     * Three rows where two share a tab_id return 3 but leave 2 rows, because of REPLACE.
+     */
+    @Override // android.content.ContentProvider
+    public int bulkInsert(Uri uri, ContentValues[] contentValuesArr) {
+        DebugLogger.tag(logTag).log("bulkInsert(uri=" + uri + ")");
+        SQLiteDatabase writableDatabase = this.dbHelper.getWritableDatabase();
+        int ADS_SHARE;
+        switch (uriMatcher.match(uri)) {
+            case 200:
+                int ADS_NONE;
+                writableDatabase.beginTransaction();
+                try {
+                    writableDatabase.delete("categories", null, null);
+                    ADS_NONE = 0;
+                    for (ContentValues contentValues : contentValuesArr) {
+                        if (writableDatabase.insert("categories", null, contentValues) != -1) {
+                            ADS_NONE++;
+                        }
+                    }
+                    writableDatabase.setTransactionSuccessful();
+                    ADS_SHARE = ADS_NONE;
+                    writableDatabase.endTransaction();
+                } catch (Throwable th) {
+                    writableDatabase.endTransaction();
+                    throw th;
+                }
+                // Sent after endTransaction so observers re-query committed rows.
+                notifyUriChanged(TabsContract.CategoriesTable.contentUri);
+                break;
+            case 300:
+                writableDatabase.beginTransaction();
+                try {
+                    writableDatabase.delete("tabs", null, null);
+                    ADS_SHARE = 0;
+                    for (ContentValues contentValues2 : contentValuesArr) {
+                        if (writableDatabase.insert("tabs", null, contentValues2) != -1) {
+                            ADS_SHARE++;
+                        }
+                    }
+                    writableDatabase.setTransactionSuccessful();
+                    writableDatabase.endTransaction();
+                } catch (Throwable th2) {
+                    writableDatabase.endTransaction();
+                    throw th2;
+                }
+                break;
+            case 100:
+                writableDatabase.beginTransaction();
+                try {
+                    writableDatabase.delete("themes", null, null);
+                    ADS_SHARE = 0;
+                    for (ContentValues contentValues3 : contentValuesArr) {
+                        if (writableDatabase.insert("themes", null, contentValues3) != -1) {
+                            ADS_SHARE++;
+                        }
+                    }
+                    writableDatabase.setTransactionSuccessful();
+                    writableDatabase.endTransaction();
+                } catch (Throwable th3) {
+                    writableDatabase.endTransaction();
+                    throw th3;
+                }
+                notifyUriChanged(TabsContract.ThemeUris.contentUri);
+                break;
+            default:
+                // The base bulkInsert calls insert for each row, which throws here. An empty array
+                // returns 0 without throwing.
+                ADS_SHARE = super.bulkInsert(uri, contentValuesArr);
+                break;
+        }
+        return ADS_SHARE;
+    }
+
+    @Override // android.content.ContentProvider
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
+        DebugLogger.tag(logTag).log("delete(uri=" + uri + ")");
+        if (uri.equals(TabsContract.baseUri)) {
+            throw new UnsupportedOperationException();
+        }
+        SQLiteDatabase writableDatabase = this.dbHelper.getWritableDatabase();
+        int delete = throwUnknownUri(uri).where(selection, selectionArgs).delete(writableDatabase);
+        notifyUriChanged(uri);
+        return delete;
+    }
+
+    @Override // android.content.ContentProvider
+    public String getType(Uri uri) {
+        String str;
+        switch (uriMatcher.match(uri)) {
+            case 300:
+                str = "vnd.android.cursor.dir/vnd.themes.tab";
+                break;
+            case 200:
+                str = "vnd.android.cursor.dir/vnd.themes.category";
+                break;
+            case 100:
+                str = "vnd.android.cursor.dir/vnd.themes.theme";
+                break;
+            case 101:
+                str = "vnd.android.cursor.item/vnd.themes.theme";
+                break;
+            case 102:
+                str = "vnd.android.cursor.dir/vnd.themes.theme";
+                break;
+            default:
+                throw new UnsupportedOperationException("Unknown uri: " + uri);
+        }
+        return str;
+    }
+
+    @Override // android.content.ContentProvider
+    public Uri insert(Uri uri, ContentValues contentValues) {
+        throw new UnsupportedOperationException();
+    }
+
+    @Override // android.content.ContentProvider
+    public boolean onCreate() {
+        this.dbHelper = new ThemesDatabaseHelper(getContext());
+        return true;
+    }
+
+    @Override // android.content.ContentProvider
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        boolean distinct = true;
+        SQLiteDatabase readableDatabase = this.dbHelper.getReadableDatabase();
+        int match = uriMatcher.match(uri);
+        DebugLogger.tag(logTag).log("uri=" + uri + " match=" + match + " proj=" + Arrays.toString(projection) + " selection=" + selection + " args=" + Arrays.toString(selectionArgs) + ")");
+        // Query parameters tab_id, category_id and is_also_installed each add a filter when
+        // non-empty. For example, themes?tab_id=5 returns only themes whose theme_tab_id is "5".
+        String queryParameter = uri.getQueryParameter("tab_id");
+        String queryParameter2 = uri.getQueryParameter("category_id");
+        String queryParameter3 = uri.getQueryParameter("is_also_installed");
+        // An unknown uri throws here, before the database is queried.
+        SelectionBuilder buildQuery = buildQuery(uri, match);
+        if (!TextUtils.isEmpty(queryParameter)) {
+            buildQuery.where("theme_tab_id=?", queryParameter);
+        }
+        if (!TextUtils.isEmpty(queryParameter2)) {
+            buildQuery.where("theme_category_id=?", queryParameter2);
+        }
+        if (!TextUtils.isEmpty(queryParameter3)) {
+            buildQuery.where("theme_also_installed=?", queryParameter3);
+        }
+
+        // Any non-empty "distinct" parameter turns on DISTINCT. If absent or empty, it is off.
+        if (TextUtils.isEmpty(uri.getQueryParameter("distinct"))) {
+            distinct = false;
+        }
+        Cursor cursor = buildQuery.where(selection, selectionArgs).query(readableDatabase, distinct, projection, sortOrder, null);
+        Context context = getContext();
+        if (context != null) {
+            // Registers the cursor for change notifications on the request uri. With no context
+            // the cursor is returned without them.
+            cursor.setNotificationUri(context.getContentResolver(), uri);
+        }
+        return cursor;
+    }
+
+    @Override // android.content.ContentProvider
+    public int update(Uri uri, ContentValues contentValues, String selection, String[] selectionArgs) {
+        throw new UnsupportedOperationException();
+    }
+
+    static {
+        uriMatcher = buildUriMatcher();
+    }
+}

@@ -1,0 +1,47 @@
+package com.cylavo.dialer.theme.receiver;
+
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+
+import b.a.a_2;
+
+import com.cylavo.dialer.theme.service.CheckRecentRun;
+
+import java.text.DateFormat;
+import java.util.Date;
+
+public class SampleBootReceiver extends BroadcastReceiver
+{
+	@Override
+	public void onReceive(Context context, Intent intent)
+	{
+
+		// Alarms are cleared on reboot, so this re-arms the next run that CheckRecentRun stored
+		// under "nextRun".
+		if (intent.getAction().equals("android.intent.action.BOOT_COMPLETED"))
+		{
+			SharedPreferences prefs = context.getSharedPreferences("PrefFile", context.MODE_PRIVATE);
+
+			Intent startServiceIntent = new Intent(context, CheckRecentRun.class);
+
+			// Request code 131313 matches CheckRecentRun.ALARM_CODE. Together with
+			// FLAG_CANCEL_CURRENT, this keeps at most one pending run of that service.
+			PendingIntent startPendingIntent = PendingIntent.getService(context, 131313, startServiceIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+
+			AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+
+			// If "nextRun" was never stored, the Long.MAX_VALUE default sets the alarm so far
+			// ahead that it effectively never fires.
+			alarmManager.set(AlarmManager.RTC_WAKEUP, prefs.getLong("nextRun", Long.MAX_VALUE), startPendingIntent);
+
+			a_2.b("Alarm will be executed at: %s", DateFormat.getDateTimeInstance().format(new Date(prefs.getLong("nextRun", Long.MAX_VALUE))));
+			a_2.b("Log lastRun: %s", DateFormat.getDateTimeInstance().format(new Date(prefs.getLong("lastRun", Long.MAX_VALUE))));
+			a_2.b("Log previousDelay: %s", prefs.getLong("previousDelay", Long.MAX_VALUE));
+
+		}
+	}
+}

@@ -1,0 +1,199 @@
+package com.cylavo.dialer.theme.service;
+
+import android.content.ContentValues;
+import android.content.Context;
+
+import b.a.a_2;
+
+import com.google.a.f;
+import com.google.a.g;
+import com.cylavo.dialer.theme.model.CategoryAdapter;
+import com.cylavo.dialer.theme.model.CategoryData;
+import com.cylavo.dialer.theme.model.SyncPayload;
+import com.cylavo.dialer.theme.model.TabAdapter;
+import com.cylavo.dialer.theme.model.TabItem;
+import com.cylavo.dialer.theme.model.Theme;
+import com.cylavo.dialer.theme.provider.ThemeContract;
+import com.cylavo.dialer.theme.settings.StoreLinks;
+
+import java.util.List;
+import java.util.Vector;
+
+/**
+ * Writes a parsed payload into the provider tables and stores its config in shared preferences.
+ */
+public final class ThemeDataSaver {
+    private final Context context;
+
+    public ThemeDataSaver(Context context) {
+        this.context = context;
+    }
+
+    /**
+     * Registers the custom adapters for TabItem and CategoryData. Each adapter keeps the given
+     * context.
+     */
+    public static f createGson(Context context) {
+        g gsonBuilder = new g();
+        gsonBuilder.a(TabItem.class, new TabAdapter(context));
+        gsonBuilder.a(CategoryData.class, new CategoryAdapter(context));
+
+        return gsonBuilder.a();
+    }
+
+    /**
+     * Invalid categories are skipped. Any exception, including one from a null list, is logged and
+     * swallowed, so the later inserts still run.
+     */
+    private void insertCategories(List<CategoryData> categoryList) {
+        try {
+            Vector<ContentValues> cVVector = new Vector<>(categoryList.size());
+
+            for (int i = 0; i < categoryList.size(); i++) {
+                CategoryData category = categoryList.get(i);
+
+                if (category.isValid()) {
+                    ContentValues cv = new ContentValues();
+                    cv.put("category_id", category.getId());
+                    cv.put("category_name", category.getName());
+                    cv.put("category_order", category.getOrder());
+                    cv.put("category_image_url", category.getImageUrl());
+
+                    cVVector.add(cv);
+                }
+            }
+
+            // add to database
+            int rowsInserted = 0;
+            // An empty or fully invalid list makes no provider call, and zero rows are logged.
+            if (cVVector.size() > 0) {
+                ContentValues[] cVArray = new ContentValues[cVVector.size()];
+                cVVector.toArray(cVArray);
+                rowsInserted = context.getContentResolver().bulkInsert(ThemeContract.CategoriesTable.contentUri, cVArray);
+            }
+
+            a_2.b("%d categories inserted", rowsInserted);
+
+        } catch (Exception e) {
+            a_2.a(e, e.getMessage());
+        }
+    }
+
+    /**
+     * Save the data into database.
+     */
+    private void insertTabs(List<TabItem> tabList, long lastSyncTime) {
+        // Same pattern as the other inserts: invalid tabs are skipped, and exceptions are logged
+        // and swallowed.
+        try {
+            Vector<ContentValues> cVVector = new Vector<>(tabList.size());
+            boolean hadNewTabs = false;
+
+            for (int i = 0; i < tabList.size(); i++) {
+                TabItem tab = tabList.get(i);
+
+                if (tab.isValid()) {
+                    // A tab newer than the last sync sets the notification flag.
+                    boolean containsNewTabs = lastSyncTime < (long) tab.getTimestamp();
+                    if (containsNewTabs) {
+                        hadNewTabs = true;
+                    }
+
+                    ContentValues cv = new ContentValues();
+                    cv.put("tab_id", tab.getId());
+                    cv.put("tab_name", tab.getName());
+                    cv.put("tab_order", tab.getOrder());
+                    cv.put("tab_animation", tab.isAnimation() ? 1 : 0);
+                    cv.put("tab_timestamp", tab.getTimestamp());
+
+                    cVVector.add(cv);
+                }
+
+            }
+            // add to database
+            int rowsInserted = 0;
+            if (cVVector.size() > 0) {
+                ContentValues[] cVArray = new ContentValues[cVVector.size()];
+                cVVector.toArray(cVArray);
+                rowsInserted = context.getContentResolver().bulkInsert(ThemeContract.Tabs.contentUri, cVArray);
+                // The extra change notification fires only when rows were inserted and at least
+                // one valid tab is newer than the last sync.
+                if (hadNewTabs) {
+                    // Notify all observers immediately, this will eventually trigger an update.
+                    context.getContentResolver().notifyChange(ThemeContract.Tabs.contentUri, null);
+                }
+            }
+
+            a_2.b("%d tabs inserted", rowsInserted);
+
+        } catch (Exception e) {
+            a_2.a(e, e.getMessage());
+        }
+    }
+
+    /**
+     * Save the themes data into database.
+     */
+    private void insertThemes(List<Theme> themeList) {
+        try {
+            Vector<ContentValues> cVVector = new Vector<>(themeList.size());
+
+            for (int i = 0; i < themeList.size(); i++) {
+                Theme theme = themeList.get(i);
+
+                if (theme.isValid()) {
+
+                    ContentValues cv = new ContentValues();
+                    cv.put("theme_package_name", theme.getPackageName());
+                    cv.put("theme_name", theme.getName());
+                    cv.put("theme_category_id", theme.getCategoryId());
+                    cv.put("theme_order", theme.getOrder());
+                    cv.put("theme_icon_url", theme.getIconUrl());
+                    cv.put("theme_tab_id", theme.getTabId());
+                    cv.put("theme_also_installed", theme.isAlsoInstalled());
+
+                    cVVector.add(cv);
+                }
+
+            }
+            // add to database
+            int rowsInserted = 0;
+            if (cVVector.size() > 0) {
+                ContentValues[] cVArray = new ContentValues[cVVector.size()];
+                cVVector.toArray(cVArray);
+                rowsInserted = context.getContentResolver().bulkInsert(ThemeContract.ThemeUris.contentUri, cVArray);
+            }
+
+            a_2.b("%d themes inserted", rowsInserted);
+
+        } catch (Exception e) {
+            a_2.a(e, e.getMessage());
+        }
+    }
+
+    /**
+     * Save all the data from SyncPayload.
+     */
+    public void saveData(final SyncPayload payload) {
+        // -1 treats every valid tab with a non-negative timestamp as new.
+        saveDataWithTimestamp(payload, -1);
+    }
+
+    /**
+     * Tabs are inserted first. Each insert catches its own exceptions, so a failure in one table
+     * does not stop the others, and the config is saved regardless.
+     */
+    public void saveDataWithTimestamp(final SyncPayload payload, long lastSyncTimestamp) {
+        // Save tabs
+        insertTabs(payload.getTabs(), lastSyncTimestamp);
+
+        // Save categories
+        insertCategories(payload.getCategories());
+
+        // Save themes
+        insertThemes(payload.getThemes());
+
+        // Store some config bits in the shared preferences.
+        StoreLinks.saveThemeConfig(context, payload.getConfig());
+    }
+}
