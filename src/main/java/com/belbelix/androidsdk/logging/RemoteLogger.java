@@ -61,7 +61,7 @@ public class RemoteLogger {
             HttpURLConnection urlConnection = (HttpURLConnection) new URL(url).openConnection();
 
             try {
-                Integer timeoutMs = RemoteConfig.getSectionInt("general", RemoteConfig.Key.loggerReqTimeout);
+                Integer timeoutMs = RemoteConfig.getSectionInteger("general", RemoteConfig.Key.loggerReqTimeout);
                 // Without a configured value the connection keeps its default timeouts.
                 if (timeoutMs != null) {
                     urlConnection.setConnectTimeout(timeoutMs);

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.support.v4.app.Fragment;
 
-import com.bumptech.glide.h_2;
+import com.bumptech.glide.RequestManager;
 
 import java.util.HashSet;
 
@@ -16,7 +16,7 @@ public class n extends Fragment {
     private final HashSet<n> ad;
     private final l ac;
     private n ae;
-    private h_2 aa;
+    private RequestManager aa;
 
     public n() {
         this(new com.bumptech.glide.d.a_2());
@@ -43,7 +43,7 @@ public class n extends Fragment {
         return this.ab;
     }
 
-    public h_2 M() {
+    public RequestManager M() {
         return this.aa;
     }
 
@@ -52,28 +52,28 @@ public class n extends Fragment {
     }
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         // Registers with the n that k resolves, unless that is this instance itself.
-        this.ae = k.a().a(c().f());
+        this.ae = k.a().a(getActivity().getSupportFragmentManager());
         if (this.ae != this) {
             this.ae.a(this);
         }
     }
 
-    public void a(h_2 aa) {
+    public void a(RequestManager aa) {
         this.aa = aa;
     }
 
     @Override
-    public void l() {
-        super.l();
+    public void onStart() {
+        super.onStart();
         this.ab.a();
     }
 
     @Override
-    public void o() {
-        super.o();
+    public void onStop() {
+        super.onStop();
         this.ab.b();
     }
 
@@ -82,20 +82,20 @@ public class n extends Fragment {
         super.onLowMemory();
         // aa is null until a(h_2) has been called.
         if (this.aa != null) {
-            this.aa.a();
+            this.aa.onLowMemory();
         }
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onDestroy() {
+        super.onDestroy();
         this.ab.c();
     }
 
     @Override
-    public void s() {
-        super.s();
-        // Undoes the registration made in a(Activity), so the parent's set no longer holds this
+    public void onDetach() {
+        super.onDetach();
+        // Undoes the registration made in onAttach(Activity), so the parent's set no longer holds this
         // fragment.
         if (this.ae != null) {
             this.ae.b(this);

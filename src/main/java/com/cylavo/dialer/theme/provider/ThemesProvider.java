@@ -157,7 +157,7 @@ public final class ThemesProvider extends ContentProvider {
             throw new UnsupportedOperationException();
         }
         SQLiteDatabase writableDatabase = this.dbHelper.getWritableDatabase();
-        int delete = throwUnknownUri(uri).where(selection, selectionArgs).delete(writableDatabase);
+        int delete = buildQuery(uri, uriMatcher.match(uri)).where(selection, selectionArgs).delete(writableDatabase);
         notifyUriChanged(uri);
         return delete;
     }

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import b.a.a_2;
+import timber.log.Timber;
 
 import com.cylavo.dialer.theme.service.SyncService;
 import com.cylavo.dialer.theme.settings.NetworkUtils;
@@ -18,14 +18,14 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
      */
     @Override
     public void onReceive(Context context, Intent intent) {
-        a_2.a("onReceive: action=%s", intent.getAction());
+        Timber.v("onReceive: action=%s", intent.getAction());
         int networkState = NetworkUtils.getNetworkState(context);
         if (!Intent.ACTION_BOOT_COMPLETED.equals(intent.getAction())
                 && networkState != 0) {
-            a_2.b("Network is now available.");
+            Timber.d("Network is now available.");
             // Check whether the last sync was unsuccessful.
             if (SyncService.getSyncStatus(context) != 0) {
-                a_2.b("The last sync wasn't successful, lets try to sync again.");
+                Timber.d("The last sync wasn't successful, lets try to sync again.");
                 SyncService.startSync(context);
             }
         }

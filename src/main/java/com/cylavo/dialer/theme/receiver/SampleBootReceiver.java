@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
-import b.a.a_2;
+import timber.log.Timber;
 
 import com.cylavo.dialer.theme.service.CheckRecentRun;
 
@@ -38,9 +38,9 @@ public class SampleBootReceiver extends BroadcastReceiver
 			// ahead that it effectively never fires.
 			alarmManager.set(AlarmManager.RTC_WAKEUP, prefs.getLong("nextRun", Long.MAX_VALUE), startPendingIntent);
 
-			a_2.b("Alarm will be executed at: %s", DateFormat.getDateTimeInstance().format(new Date(prefs.getLong("nextRun", Long.MAX_VALUE))));
-			a_2.b("Log lastRun: %s", DateFormat.getDateTimeInstance().format(new Date(prefs.getLong("lastRun", Long.MAX_VALUE))));
-			a_2.b("Log previousDelay: %s", prefs.getLong("previousDelay", Long.MAX_VALUE));
+			Timber.d("Alarm will be executed at: %s", DateFormat.getDateTimeInstance().format(new Date(prefs.getLong("nextRun", Long.MAX_VALUE))));
+			Timber.d("Log lastRun: %s", DateFormat.getDateTimeInstance().format(new Date(prefs.getLong("lastRun", Long.MAX_VALUE))));
+			Timber.d("Log previousDelay: %s", prefs.getLong("previousDelay", Long.MAX_VALUE));
 
 		}
 	}

@@ -14,7 +14,7 @@ import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.os.IBinder;
 
-import b.a.a_2;
+import timber.log.Timber;
 
 import com.luklek.smartinputv5.skin.duskblackgreenaqua.R;
 import com.cylavo.dialer.theme.receiver.SampleBootReceiver;
@@ -68,9 +68,9 @@ public class CheckRecentRun extends Service
 		AlarmManager alarmManager = (AlarmManager)this.getSystemService(Context.ALARM_SERVICE);
 		alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + delay, startPendingIntent);
 
-		a_2.b("Alarm will be executed at: %s", DateFormat.getDateTimeInstance().format(new Date(System.currentTimeMillis() + delay)));
-		a_2.b("Log random: %s", randomFactor);
-		a_2.b("Log delay: %s", delay);
+		Timber.d("Alarm will be executed at: %s", DateFormat.getDateTimeInstance().format(new Date(System.currentTimeMillis() + delay)));
+		Timber.d("Log random: %s", randomFactor);
+		Timber.d("Log delay: %s", delay);
 
 		SharedPreferences prefs = getSharedPreferences("PrefFile", MODE_PRIVATE);
 		SharedPreferences.Editor prefsEditor = prefs.edit();
@@ -98,7 +98,7 @@ public class CheckRecentRun extends Service
 			.getNotification();
 			((NotificationManager)this.getSystemService(Context.NOTIFICATION_SERVICE)).notify(131315, daysNotification);
 
-		a_2.b("Notification sent");
+		Timber.d("Notification sent");
 	}
 
 	@Override
@@ -112,17 +112,17 @@ public class CheckRecentRun extends Service
 	{
 		super.onCreate();
 
-		a_2.b("Service started");
+		Timber.d("Service started");
 
 		//Get preferences
 		SharedPreferences prefs = getSharedPreferences("PrefFile", MODE_PRIVATE);
 
 		//Debug
-		a_2.b("Log lastRun: %s", DateFormat.getDateTimeInstance().format(new Date(prefs.getLong("lastRun", Long.MAX_VALUE))));
+		Timber.d("Log lastRun: %s", DateFormat.getDateTimeInstance().format(new Date(prefs.getLong("lastRun", Long.MAX_VALUE))));
 
 		if (StoreLinks.shouldShowRemindNotification(this))
 		{
-			a_2.b("Log previousDelay: %s", prefs.getLong("previousDelay", Long.MAX_VALUE));
+			Timber.d("Log previousDelay: %s", prefs.getLong("previousDelay", Long.MAX_VALUE));
 			// This runs before scheduleNextRun overwrites previousDelay, so it compares against
 			// the delay from the previous scheduling. If either key is missing, the Long.MAX_VALUE
 			// default makes the test false for any non-negative lastRun.
@@ -130,10 +130,10 @@ public class CheckRecentRun extends Service
 			{
 				showNotification();
 			} else {
-				a_2.b("Notifications too short time passed, delay random too long");
+				Timber.d("Notifications too short time passed, delay random too long");
 			}
 		} else {
-			a_2.b("Notifications are disabled");
+			Timber.d("Notifications are disabled");
 		}
 
 		// Enable SampleBootReceiver.
@@ -141,14 +141,14 @@ public class CheckRecentRun extends Service
 		PackageManager pm = this.getPackageManager();
 		// DONT_KILL_APP keeps the running app alive while the component state changes.
 		pm.setComponentEnabledSetting(receiver, PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
-		a_2.b("Enable SampleBootReceiver");
+		Timber.d("Enable SampleBootReceiver");
 
 		//Schedule next run
 		scheduleNextRun();
 
 		// All the work happens synchronously in onCreate, so the service stops itself right after
 		// scheduling.
-		a_2.b("Service stopped");
+		Timber.d("Service stopped");
 
 		//Kill service
 		stopSelf();

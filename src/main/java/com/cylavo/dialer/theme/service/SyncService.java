@@ -9,12 +9,12 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 import android.preference.PreferenceManager;
-import android.support.v4.app.w;
-import android.support.v4.b.l;
+import android.support.v4.app.NotificationManagerCompat;
+import android.support.v4.content.LocalBroadcastManager;
 
-import b.a.a_2;
+import timber.log.Timber;
 
-import com.google.a.f;
+import com.google.gson.Gson;
 import com.cylavo.dialer.theme.model.SyncPayload;
 import com.cylavo.dialer.theme.settings.AppPrefs;
 import com.cylavo.dialer.theme.ui.activity.MainDrawerActivity;
@@ -43,7 +43,7 @@ public final class SyncService extends IntentService {
 
     private Notification notification;
 
-    private f gson;
+    private Gson gson;
     private OkHttpClient httpClient;
     private ThemeDataSaver dataSaver;
 
@@ -59,35 +59,35 @@ public final class SyncService extends IntentService {
     private int trySyncWithEndpoint(String url, String endpointKey) {
         int errorCode;
 
-        a_2.a(endpointKey).b("trySyncWithEndpoint");
+        Timber.tag(endpointKey).d("trySyncWithEndpoint");
 
         try {
             Response response = fetchResponse(url);
 
             if (response.code() >= 500) {
-                a_2.a(endpointKey).d("Response returned with code: %d", response.code());
-                a_2.a(endpointKey).c("Server is down");
+                Timber.tag(endpointKey).w("Response returned with code: %d", response.code());
+                Timber.tag(endpointKey).i("Server is down");
                 errorCode = 1;
             } else if (response.code() >= 400) {
-                a_2.a(endpointKey).d("Response returned with code: %d", response.code());
-                a_2.a(endpointKey).c("Server isn't returning valid data.");
+                Timber.tag(endpointKey).w("Response returned with code: %d", response.code());
+                Timber.tag(endpointKey).i("Server isn't returning valid data.");
                 errorCode = 2;
             } else {
-                a_2.a(endpointKey).b("Processing JSON response.");
+                Timber.tag(endpointKey).d("Processing JSON response.");
                 // Parse the JSON with Gson parser.
                 SyncPayload payload = parseResponse(response);
 
-                a_2.a(endpointKey).b("JSON processed. Saving the data.");
+                Timber.tag(endpointKey).d("JSON processed. Saving the data.");
                 // Passes the previous sync time, in seconds or -1 if there was none, so tabs newer
                 // than it are flagged. This must run before onHandleIntent stores the new time.
                 dataSaver.saveDataWithTimestamp(payload, getLastSyncTime(this));
-                a_2.a(endpointKey).b("Data has been saved.");
+                Timber.tag(endpointKey).d("Data has been saved.");
 
                 errorCode = 0;
             }
         } catch (Exception e) {
-            a_2.a(endpointKey).c("Unknown server error.");
-            a_2.a(endpointKey).a(e, "Unknown server error.");
+            Timber.tag(endpointKey).i("Unknown server error.");
+            Timber.tag(endpointKey).e(e, "Unknown server error.");
             errorCode = 3;
         }
 
@@ -100,7 +100,7 @@ public final class SyncService extends IntentService {
     private SyncPayload parseResponse(Response response) {
         ResponseBody body = response.body();
         Reader json = body.charStream();
-        SyncPayload payload = gson.a(json, SyncPayload.class);
+        SyncPayload payload = gson.fromJson(json, SyncPayload.class);
         body.close();
         return payload;
     }
@@ -183,8 +183,8 @@ public final class SyncService extends IntentService {
         // Only ongoing notifications are cancelled. Other notifications stay visible after the
         // service ends.
         if (notification != null && (notification.flags & Notification.FLAG_ONGOING_EVENT) == Notification.FLAG_ONGOING_EVENT) {
-            w notificationManager = w.a(this);
-            notificationManager.a(1337);
+            NotificationManagerCompat notificationManager = NotificationManagerCompat.from(this);
+            notificationManager.cancel(1337);
         }
 
         super.onDestroy();
@@ -194,16 +194,16 @@ public final class SyncService extends IntentService {
     protected void onHandleIntent(Intent intent) {
         // If the data bootstrap is not done yet, start the bootstrap service instead.
         if (!AppPrefs.isDataBootstrapDone(this)) {
-            a_2.b("Sync aborting (data bootstrap not done yet)");
+            Timber.d("Sync aborting (data bootstrap not done yet)");
             DataBootstrapService.startBootstrap(this);
             return;
         }
 
-        a_2.b("Sync started");
+        Timber.d("Sync started");
 
         int syncStatus;
 
-        w notificationManager = w.a(this);
+        NotificationManagerCompat notificationManager = NotificationManagerCompat.from(this);
 
         Intent notificationIntent = new Intent(this, MainDrawerActivity.class);
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
@@ -228,17 +228,17 @@ public final class SyncService extends IntentService {
             // compared against this value must be in seconds too.
             saveLastSyncTime(this, now);
             // 0x539 equals 1337, the same id that onDestroy cancels.
-            notificationManager.a(0x539);
-            a_2.b("Sync successfully completed.");
+            notificationManager.cancel(0x539);
+            Timber.d("Sync successfully completed.");
         } else {
-            a_2.e("Sync completed with error, sync status code: %d", syncStatus);
+            Timber.e("Sync completed with error, sync status code: %d", syncStatus);
         }
 
         // Save sync completion status.
         saveSyncStatus(this, syncStatus);
 
         // Send a broadcast
-        l.a(this).a(new Intent("com.luklek.smartinputv5.skin.duskblackgreenaqua.broadcast.SYNC_STATUS"));
+        LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("com.luklek.smartinputv5.skin.duskblackgreenaqua.broadcast.SYNC_STATUS"));
     }
 
 }

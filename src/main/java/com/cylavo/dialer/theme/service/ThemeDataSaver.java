@@ -3,17 +3,17 @@ package com.cylavo.dialer.theme.service;
 import android.content.ContentValues;
 import android.content.Context;
 
-import b.a.a_2;
+import timber.log.Timber;
 
-import com.google.a.f;
-import com.google.a.g;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.cylavo.dialer.theme.model.CategoryAdapter;
 import com.cylavo.dialer.theme.model.CategoryData;
 import com.cylavo.dialer.theme.model.SyncPayload;
 import com.cylavo.dialer.theme.model.TabAdapter;
 import com.cylavo.dialer.theme.model.TabItem;
 import com.cylavo.dialer.theme.model.Theme;
-import com.cylavo.dialer.theme.provider.ThemeContract;
+import com.cylavo.dialer.theme.provider.TabsContract;
 import com.cylavo.dialer.theme.settings.StoreLinks;
 
 import java.util.List;
@@ -33,12 +33,12 @@ public final class ThemeDataSaver {
      * Registers the custom adapters for TabItem and CategoryData. Each adapter keeps the given
      * context.
      */
-    public static f createGson(Context context) {
-        g gsonBuilder = new g();
-        gsonBuilder.a(TabItem.class, new TabAdapter(context));
-        gsonBuilder.a(CategoryData.class, new CategoryAdapter(context));
+    public static Gson createGson(Context context) {
+        GsonBuilder gsonBuilder = new GsonBuilder();
+        gsonBuilder.registerTypeAdapter(TabItem.class, new TabAdapter(context));
+        gsonBuilder.registerTypeAdapter(CategoryData.class, new CategoryAdapter(context));
 
-        return gsonBuilder.a();
+        return gsonBuilder.create();
     }
 
     /**
@@ -69,13 +69,13 @@ public final class ThemeDataSaver {
             if (cVVector.size() > 0) {
                 ContentValues[] cVArray = new ContentValues[cVVector.size()];
                 cVVector.toArray(cVArray);
-                rowsInserted = context.getContentResolver().bulkInsert(ThemeContract.CategoriesTable.contentUri, cVArray);
+                rowsInserted = context.getContentResolver().bulkInsert(TabsContract.CategoriesTable.contentUri, cVArray);
             }
 
-            a_2.b("%d categories inserted", rowsInserted);
+            Timber.d("%d categories inserted", rowsInserted);
 
         } catch (Exception e) {
-            a_2.a(e, e.getMessage());
+            Timber.e(e, e.getMessage());
         }
     }
 
@@ -103,7 +103,7 @@ public final class ThemeDataSaver {
                     cv.put("tab_id", tab.getId());
                     cv.put("tab_name", tab.getName());
                     cv.put("tab_order", tab.getOrder());
-                    cv.put("tab_animation", tab.isAnimation() ? 1 : 0);
+                    cv.put("tab_animation", tab.isAnimated() ? 1 : 0);
                     cv.put("tab_timestamp", tab.getTimestamp());
 
                     cVVector.add(cv);
@@ -115,19 +115,19 @@ public final class ThemeDataSaver {
             if (cVVector.size() > 0) {
                 ContentValues[] cVArray = new ContentValues[cVVector.size()];
                 cVVector.toArray(cVArray);
-                rowsInserted = context.getContentResolver().bulkInsert(ThemeContract.Tabs.contentUri, cVArray);
+                rowsInserted = context.getContentResolver().bulkInsert(TabsContract.Tabs.contentUri, cVArray);
                 // The extra change notification fires only when rows were inserted and at least
                 // one valid tab is newer than the last sync.
                 if (hadNewTabs) {
                     // Notify all observers immediately, this will eventually trigger an update.
-                    context.getContentResolver().notifyChange(ThemeContract.Tabs.contentUri, null);
+                    context.getContentResolver().notifyChange(TabsContract.Tabs.contentUri, null);
                 }
             }
 
-            a_2.b("%d tabs inserted", rowsInserted);
+            Timber.d("%d tabs inserted", rowsInserted);
 
         } catch (Exception e) {
-            a_2.a(e, e.getMessage());
+            Timber.e(e, e.getMessage());
         }
     }
 
@@ -161,13 +161,13 @@ public final class ThemeDataSaver {
             if (cVVector.size() > 0) {
                 ContentValues[] cVArray = new ContentValues[cVVector.size()];
                 cVVector.toArray(cVArray);
-                rowsInserted = context.getContentResolver().bulkInsert(ThemeContract.ThemeUris.contentUri, cVArray);
+                rowsInserted = context.getContentResolver().bulkInsert(TabsContract.ThemeUris.contentUri, cVArray);
             }
 
-            a_2.b("%d themes inserted", rowsInserted);
+            Timber.d("%d themes inserted", rowsInserted);
 
         } catch (Exception e) {
-            a_2.a(e, e.getMessage());
+            Timber.e(e, e.getMessage());
         }
     }
 

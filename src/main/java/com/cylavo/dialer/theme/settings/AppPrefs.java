@@ -6,7 +6,7 @@ import android.preference.PreferenceManager;
 
 public final class AppPrefs {
     public static boolean isNavDrawerShown(Context context) {
-        return PreferenceManager.getDefaultSharedPreferences(context).getBoolean("pref_navdrawer_shown", true);
+        return PreferenceManager.getDefaultSharedPreferences(context).getBoolean("pref_navdrawer_shown", false);
     }
 
     /**

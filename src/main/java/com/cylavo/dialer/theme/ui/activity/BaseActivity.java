@@ -1,6 +1,6 @@
 package com.cylavo.dialer.theme.ui.activity;
 
-import android.support.v7.a.f;
+import android.support.v7.app.AppCompatActivity;
 import android.widget.Toast;
 
 import butterknife.ButterKnife;
@@ -10,7 +10,7 @@ import com.cylavo.dialer.theme.ThemeApplication;
 /**
  * A base activity that handles common functionality in the app.
  */
-abstract class BaseActivity extends f {
+abstract class BaseActivity extends AppCompatActivity {
 
     /**
      * Holds the last toast so a new message can replace it instead of queueing behind it.
@@ -41,7 +41,7 @@ abstract class BaseActivity extends f {
         super.onDestroy();
         
         // Let the application know this activity has been destroyed.
-        ThemeApplication.get(this).getActivityTracker().onActivityDestroyed(this);
+        ThemeApplication.from(this).getRefWatcher().watch(this);
     }
 
     @Override

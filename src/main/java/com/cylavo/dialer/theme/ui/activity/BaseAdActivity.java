@@ -11,14 +11,16 @@ import butterknife.BindString;
 
 import com.luklek.smartinputv5.skin.duskblackgreenaqua.R;
 import com.cylavo.dialer.theme.ui.widget.AdBannerListener;
-import com.cylavo.dialer.theme.util.AppPrefs;
-import com.cylavo.dialer.theme.util.StoreLinks;
+import com.cylavo.dialer.theme.settings.AppPrefs;
+import com.cylavo.dialer.theme.settings.StoreLinks;
 import com.mopub.mobileads.MoPubView;
 import com.mopub.nativeads.MoPubNative;
 import com.mopub.nativeads.MoPubStaticNativeAdRenderer;
 import com.mopub.nativeads.NativeAd;
 import com.mopub.nativeads.NativeErrorCode;
 import com.mopub.nativeads.ViewBinder;
+
+import timber.log.Timber;
 
 abstract class BaseAdActivity extends BaseActivity implements SharedPreferences.OnSharedPreferenceChangeListener
 {
@@ -75,10 +77,10 @@ abstract class BaseAdActivity extends BaseActivity implements SharedPreferences.
 
 	private void reloadAds()
 	{
-		b.a.a_2.b("reloadAds");
+		Timber.d("reloadAds");
 		destroyAds();
-		final String adType = StoreLinks.getMainAdType(this);
-		b.a.a_2.a("MoPub").b("Main ad type: %s", adType);
+		final String adType = StoreLinks.getAdType(this);
+		Timber.tag("MoPub").d("Main ad type: %s", adType);
 
 		if (adType.equals("banner")) {
 			bannerView = new MoPubView(this);
@@ -133,8 +135,8 @@ abstract class BaseAdActivity extends BaseActivity implements SharedPreferences.
 		@Override
 		public void onNativeFail(final NativeErrorCode errorCode)
 		{
-			b.a.a_2.a(TAG).c("onNativeFail");
-			b.a.a_2.a("MoPub").b("NativeStatic Failed.");
+			Timber.tag(TAG).i("onNativeFail");
+			Timber.tag("MoPub").d("NativeStatic Failed.");
 			if (nativeAdView != null) {
 			}
 		}
@@ -142,8 +144,8 @@ abstract class BaseAdActivity extends BaseActivity implements SharedPreferences.
 		@Override
 		public void onNativeLoad(final NativeAd ad)
 		{
-			b.a.a_2.a(TAG).c("onNativeLoad");
-			b.a.a_2.a("MoPub").b("NativeStatic Loaded.");
+			Timber.tag(TAG).i("onNativeLoad");
+			Timber.tag("MoPub").d("NativeStatic Loaded.");
 			if (nativeAdView != null) {
 				ad.renderAdView(nativeAdView);
 				ad.prepare(nativeAdView);
@@ -158,7 +160,7 @@ abstract class BaseAdActivity extends BaseActivity implements SharedPreferences.
 		public void run()
 		{
 			if (nativeAdLoader != null) {
-				b.a.a_2.a("MoPub").b("Refreshing NativeStatic ads");
+				Timber.tag("MoPub").d("Refreshing NativeStatic ads");
 				nativeAdLoader.makeRequest();
 				handler.postDelayed(this, 30000L);
 			}

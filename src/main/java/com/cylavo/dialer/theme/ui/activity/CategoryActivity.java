@@ -32,18 +32,18 @@ public final class CategoryActivity extends BaseAdActivity
 		}
 
 		setSupportActionBar(mToolbar);
-		getSupportActionBar().a(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		final String categoryName = getIntent().getStringExtra("com.luklek.smartinputv5.skin.duskblackgreenaqua.extras.CATEGORY_NAME");
-		getSupportActionBar().a(categoryName);
+		getSupportActionBar().setTitle(categoryName);
 
 		if (savedInstanceState == null)
 		{
 			final MainThemesFragment fragment = MainThemesFragment.newCategoryInstance(categoryId);
 			getSupportFragmentManager()
 					.beginTransaction()
-					.b(R.id.fragment_container, fragment)
-					.a();
+					.replace(R.id.fragment_container, fragment)
+					.commit();
 		}
 	}
 }

@@ -39,7 +39,7 @@ public final class GiftActivity extends BaseActivity
 		setContentView(R.layout.activity_gift);
 
 		setSupportActionBar(mToolbar);
-		getSupportActionBar().a(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		final RecyclerView.Adapter wrappedAdapter = new GiftActivity.GiftAdapter();
 		final ViewBinder viewBinder = new ViewBinder.Builder(R.layout.item_native_ad_grid)
@@ -83,7 +83,7 @@ public final class GiftActivity extends BaseActivity
 			@Override
 			public void run()
 			{
-				mProgressBar.a();
+				mProgressBar.hide();
 			}
 		}, 10000);
 	}

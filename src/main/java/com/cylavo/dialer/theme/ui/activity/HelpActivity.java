@@ -13,8 +13,10 @@ import butterknife.Bind;
 import butterknife.OnClick;
 
 import com.luklek.smartinputv5.skin.duskblackgreenaqua.R;
-import com.cylavo.dialer.theme.util.PackageUtils;
-import com.cylavo.dialer.theme.util.StoreLinks;
+import com.cylavo.dialer.theme.settings.PackageUtils;
+import com.cylavo.dialer.theme.settings.StoreLinks;
+
+import timber.log.Timber;
 
 /**
  * Shows the help texts and lets the user apply the skin in an installed
@@ -30,25 +32,25 @@ public final class HelpActivity extends BaseActivity
 	@OnClick(R.id.button_download)
 	void onDownloadClick()
 	{
-		if (PackageUtils.isInstalled(this, "com.emoji.keyboard.touchpal")) {
-			b.a.a_2.b("MainApp %s was already installed, so we apply the Theme", "com.emoji.keyboard.touchpal");
+		if (PackageUtils.isPackageInstalled(this, "com.emoji.keyboard.touchpal")) {
+			Timber.d("MainApp %s was already installed, so we apply the Theme", "com.emoji.keyboard.touchpal");
 			applyTouchPalTheme();
-		} else if (PackageUtils.isInstalled(this, "com.cootek.smartinputv5")) {
-			b.a.a_2.b("MainApp %s was already installed, so we apply the Theme", "com.cootek.smartinputv5");
+		} else if (PackageUtils.isPackageInstalled(this, "com.cootek.smartinputv5")) {
+			Timber.d("MainApp %s was already installed, so we apply the Theme", "com.cootek.smartinputv5");
 			applySmartInputTheme();
-		} else if (PackageUtils.isInstalled(this, "com.cootek.smartinputv5.freeoem")) {
-			b.a.a_2.b("MainApp %s was already installed, so we apply the Theme", "com.cootek.smartinputv5.freeoem");
+		} else if (PackageUtils.isPackageInstalled(this, "com.cootek.smartinputv5.freeoem")) {
+			Timber.d("MainApp %s was already installed, so we apply the Theme", "com.cootek.smartinputv5.freeoem");
 			applyFreeOemTheme();
 		} else {
 
 			try {
-				final String url = StoreLinks.getMarketUrl("com.emoji.keyboard.touchpal") + "&referrer=" + getString(R.string.referrer);
+				final String url = StoreLinks.buildMarketUrl("com.emoji.keyboard.touchpal") + "&referrer=" + getString(R.string.referrer);
 				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-				b.a.a_2.b("Downloading MainApp %s", url);
+				Timber.d("Downloading MainApp %s", url);
 			} catch (ActivityNotFoundException anfe) {
-				final String url = StoreLinks.getBrowserUrl("com.emoji.keyboard.touchpal" + "&referrer=" + getString(R.string.referrer));
+				final String url = StoreLinks.buildPlayStoreUrl("com.emoji.keyboard.touchpal" + "&referrer=" + getString(R.string.referrer));
 				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-				b.a.a_2.b("Downloading MainApp %s from Browser", url);
+				Timber.d("Downloading MainApp %s from Browser", url);
 			}
 
 		}
@@ -100,7 +102,7 @@ public final class HelpActivity extends BaseActivity
 		setContentView(R.layout.activity_help);
 
 		setSupportActionBar(mToolbar);
-		getSupportActionBar().a(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		final String html = getString(R.string.help_text);
 		final String html2 = getString(R.string.help_text2);

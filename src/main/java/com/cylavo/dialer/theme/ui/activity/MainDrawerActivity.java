@@ -56,16 +56,18 @@ import com.cylavo.dialer.theme.service.SyncService;
 import com.cylavo.dialer.theme.ui.adapter.TabPagerAdapter;
 import com.cylavo.dialer.theme.ui.widget.DrawerToggleAdapter;
 import com.cylavo.dialer.theme.ui.widget.SimpleAnimationListener;
-import com.cylavo.dialer.theme.util.AppPrefs;
-import com.cylavo.dialer.theme.util.NetworkUtils;
-import com.cylavo.dialer.theme.util.PackageUtils;
+import com.cylavo.dialer.theme.settings.AppPrefs;
+import com.cylavo.dialer.theme.settings.NetworkUtils;
+import com.cylavo.dialer.theme.settings.PackageUtils;
 import com.cylavo.dialer.theme.util.RegionUtils;
-import com.cylavo.dialer.theme.util.StoreLinks;
+import com.cylavo.dialer.theme.settings.StoreLinks;
 import com.mopub.mobileads.MoPubErrorCode;
 import com.mopub.mobileads.MoPubInterstitial;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import timber.log.Timber;
 
 /**
  * Main Activity with a drawer to navigate.
@@ -100,7 +102,7 @@ public final class MainDrawerActivity extends BaseAdActivity implements SharedPr
         @Override
         public void onInterstitialDisplayed(Ad ad) {
             // Interstitial displayed callback
-            b.a.a_2.b("mFbInterstitial Displayed");
+            Timber.d("mFbInterstitial Displayed");
         }
 
         @Override
@@ -124,13 +126,13 @@ public final class MainDrawerActivity extends BaseAdActivity implements SharedPr
         @Override
         public void onError(Ad ad, AdError adError) {
             // Ad error callback
-            b.a.a_2.b("mFbInterstitial Error: %s", adError.getErrorMessage());
+            Timber.d("mFbInterstitial Error: %s", adError.getErrorMessage());
         }
 
         @Override
         public void onAdLoaded(Ad ad) {
             // Interstitial loaded callback
-            b.a.a_2.b("mFbInterstitial Loaded");
+            Timber.d("mFbInterstitial Loaded");
         }
 
         @Override
@@ -161,17 +163,17 @@ public final class MainDrawerActivity extends BaseAdActivity implements SharedPr
 
         @Override
         public void onAdFailedToLoad(int i) {
-            b.a.a_2.b("mAdMobInterstitial Error: %s ", i);
+            Timber.d("mAdMobInterstitial Error: %s ", i);
         }
 
         @Override
         public void onAdLoaded() {
-            b.a.a_2.b("mAdMobInterstitial Loaded");
+            Timber.d("mAdMobInterstitial Loaded");
         }
 
         @Override
         public void onAdOpened() {
-            b.a.a_2.b("mAdMobInterstitial Displayed");
+            Timber.d("mAdMobInterstitial Displayed");
         }
     };
 
@@ -179,17 +181,17 @@ public final class MainDrawerActivity extends BaseAdActivity implements SharedPr
 
         @Override
         public void onInterstitialLoaded(MoPubInterstitial interstitial) {
-            b.a.a_2.b("mMoPubInterstitial Loaded");
+            Timber.d("mMoPubInterstitial Loaded");
         }
 
         @Override
         public void onInterstitialFailed(MoPubInterstitial interstitial, MoPubErrorCode errorCode) {
-            b.a.a_2.b("mMoPubInterstitial Error: %s", errorCode);
+            Timber.d("mMoPubInterstitial Error: %s", errorCode);
         }
 
         @Override
         public void onInterstitialShown(MoPubInterstitial interstitial) {
-            b.a.a_2.b("mMoPubInterstitial Displayed");
+            Timber.d("mMoPubInterstitial Displayed");
         }
 
         @Override
@@ -218,7 +220,7 @@ public final class MainDrawerActivity extends BaseAdActivity implements SharedPr
         @Override
         public void onInterstitialDisplayed(Ad ad) {
             // Interstitial displayed callback
-            b.a.a_2.b("mFbInterstitialExit Displayed");
+            Timber.d("mFbInterstitialExit Displayed");
         }
 
         @Override
@@ -234,13 +236,13 @@ public final class MainDrawerActivity extends BaseAdActivity implements SharedPr
         @Override
         public void onError(Ad ad, AdError adError) {
             // Ad error callback
-            b.a.a_2.b("mFbInterstitialExit Error: %s", adError.getErrorMessage());
+            Timber.d("mFbInterstitialExit Error: %s", adError.getErrorMessage());
         }
 
         @Override
         public void onAdLoaded(Ad ad) {
             // Interstitial loaded callback
-            b.a.a_2.b("mFbInterstitialExit Loaded");
+            Timber.d("mFbInterstitialExit Loaded");
         }
 
         @Override
@@ -257,7 +259,7 @@ public final class MainDrawerActivity extends BaseAdActivity implements SharedPr
     private final BroadcastReceiver syncStatusReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            b.a.a_2.b("Sync Status broadcast received.");
+            Timber.d("Sync Status broadcast received.");
             onSyncStatusChanged(SyncService.getSyncStatus(MainDrawerActivity.this));
         }
     };
@@ -289,7 +291,7 @@ public final class MainDrawerActivity extends BaseAdActivity implements SharedPr
     }
 
     private void onSyncStatusChanged(int status) {
-        b.a.a_2.b("onSyncStatusChanged: status=%d", status);
+        Timber.d("onSyncStatusChanged: status=%d", status);
         if (AppPrefs.isDataBootstrapDone(this))
             updateSyncSnackbar(status);
     }
@@ -313,16 +315,16 @@ public final class MainDrawerActivity extends BaseAdActivity implements SharedPr
         int i = 0;
         for(TabItem item: theTabs) {
             if (item.isAnimated()) {
-                b.a.a_2.c("Animating tab: %s", item.getId());
+                Timber.i("Animating tab: %s", item.getId());
                 TabLayout.Tab tab = mTabLayout.getTabAt(i);
                 if (tab != null) {
-                    tab.a(R.layout.partial_tab_view);
+                    tab.setCustomView(R.layout.partial_tab_view);
                     Animation animation = AnimationUtils.loadAnimation(this, R.anim.tab_scale_up_down);
                     animation.setRepeatCount(Animation.INFINITE);
                     tab.getCustomView().setAnimation(animation);
                 }
                 else {
-                    b.a.a_2.d("tab!=null");
+                    Timber.w("tab!=null");
                 }
             }
             i++;
@@ -330,13 +332,13 @@ public final class MainDrawerActivity extends BaseAdActivity implements SharedPr
     }
 
     private synchronized void updateSyncSnackbar(int status) {
-        if (status != 0 && !NetworkUtils.isConnected(this)) {
+        if (status != 0 && !NetworkUtils.isNetworkAvailable(this)) {
             snackbar = Snackbar.make(mCoordinatorLayout,
                     R.string.sync_error_network, Snackbar.LENGTH_INDEFINITE)
                     .setAction(R.string.button_retry, retryClickListener);
-            snackbar.a();
+            snackbar.show();
         } else if (snackbar != null) {
-            snackbar.b();
+            snackbar.dismiss();
         }
     }
 
@@ -352,9 +354,9 @@ public final class MainDrawerActivity extends BaseAdActivity implements SharedPr
         mNavigationView.setNavigationItemSelectedListener(this);
 
         // open the drawer once on first launch
-        if (!AppPrefs.isDrawerLearned(this)) {
+        if (!AppPrefs.isNavDrawerShown(this)) {
             openDrawer();
-            AppPrefs.setDrawerLearned(this);
+            AppPrefs.setNavDrawerShown(this);
         }
     }
 
@@ -364,55 +366,55 @@ public final class MainDrawerActivity extends BaseAdActivity implements SharedPr
         // Condition: if package is installed on device
         if (PackageUtils.isPackageInstalled(this,"com.emoji.keyboard.touchpal")) {
             forwardTarget = 1;
-            if (fbInterstitial.isAdLoaded() && NetworkUtils.isConnected(this))
+            if (fbInterstitial.isAdLoaded() && NetworkUtils.isNetworkAvailable(this))
                 fbInterstitial.show();
-            else if (adMobInterstitial.isLoaded() && NetworkUtils.isConnected(this))
+            else if (adMobInterstitial.isLoaded() && NetworkUtils.isNetworkAvailable(this))
                 adMobInterstitial.show();
-            else if (moPubInterstitial.isReady() && NetworkUtils.isConnected(this))
+            else if (moPubInterstitial.isReady() && NetworkUtils.isNetworkAvailable(this))
                 moPubInterstitial.show();
             else {
-                b.a.a_2.b("No Ads/Internet available on ApplyTheme");
+                Timber.d("No Ads/Internet available on ApplyTheme");
                 openTouchpalSkin();
             }
         }
         else if (PackageUtils.isPackageInstalled(this,"com.cootek.smartinputv5")) {
             forwardTarget = 2;
-            if (fbInterstitial.isAdLoaded() && NetworkUtils.isConnected(this))
+            if (fbInterstitial.isAdLoaded() && NetworkUtils.isNetworkAvailable(this))
                 fbInterstitial.show();
-            else if (adMobInterstitial.isLoaded() && NetworkUtils.isConnected(this))
+            else if (adMobInterstitial.isLoaded() && NetworkUtils.isNetworkAvailable(this))
                 adMobInterstitial.show();
-            else if (moPubInterstitial.isReady() && NetworkUtils.isConnected(this))
+            else if (moPubInterstitial.isReady() && NetworkUtils.isNetworkAvailable(this))
                 moPubInterstitial.show();
             else {
-                b.a.a_2.b("No Ads/Internet available on ApplyTheme");
+                Timber.d("No Ads/Internet available on ApplyTheme");
                 openSmartInputSkin();
             }
         }
         else if (PackageUtils.isPackageInstalled(this,"com.cootek.smartinputv5.freeoem")) {
             forwardTarget = 3;
-            if (fbInterstitial.isAdLoaded() && NetworkUtils.isConnected(this))
+            if (fbInterstitial.isAdLoaded() && NetworkUtils.isNetworkAvailable(this))
                 fbInterstitial.show();
-            else if (adMobInterstitial.isLoaded() && NetworkUtils.isConnected(this))
+            else if (adMobInterstitial.isLoaded() && NetworkUtils.isNetworkAvailable(this))
                 adMobInterstitial.show();
-            else if (moPubInterstitial.isReady() && NetworkUtils.isConnected(this))
+            else if (moPubInterstitial.isReady() && NetworkUtils.isNetworkAvailable(this))
                 moPubInterstitial.show();
             else {
-                b.a.a_2.b("No Ads/Internet available on ApplyTheme");
+                Timber.d("No Ads/Internet available on ApplyTheme");
                 openFreeOemSkin();
             }
         }
         else {
             forwardTarget = 4;
             if (adFirstTime) {
-                if (fbInterstitial.isAdLoaded() && NetworkUtils.isConnected(this)) {
+                if (fbInterstitial.isAdLoaded() && NetworkUtils.isNetworkAvailable(this)) {
                     adFirstTime = false;
                     fbInterstitial.show();
                 }
-                else if (adMobInterstitial.isLoaded() && NetworkUtils.isConnected(this)) {
+                else if (adMobInterstitial.isLoaded() && NetworkUtils.isNetworkAvailable(this)) {
                     adFirstTime = false;
                     adMobInterstitial.show();
                 }
-                else if (moPubInterstitial.isReady() && NetworkUtils.isConnected(this)) {
+                else if (moPubInterstitial.isReady() && NetworkUtils.isNetworkAvailable(this)) {
                     adFirstTime = false;
                     moPubInterstitial.show();
                 }
@@ -490,10 +492,10 @@ public final class MainDrawerActivity extends BaseAdActivity implements SharedPr
     }
 
     private void openGiftActivity() {
-        if (NetworkUtils.isConnected(this)) {
+        if (NetworkUtils.isNetworkAvailable(this)) {
             startActivity(new Intent(this, GiftActivity.class));
         } else {
-            showMessage(getString(R.string.sync_error_network));
+            showToast(getString(R.string.sync_error_network));
         }
 
     }
@@ -510,16 +512,16 @@ public final class MainDrawerActivity extends BaseAdActivity implements SharedPr
     @Override
     public Loader<Cursor> onCreateLoader(int i, Bundle bundle) {
         return new CursorLoader(this,
-                TabsContract.Tabs.CONTENT_URI,
+                TabsContract.Tabs.contentUri,
                 TabColumns.TAB_COLUMNS, null, null, "tab_order ASC");
     }
 
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         if (!AppPrefs.isDataBootstrapDone(this)) {
-            b.a.a_2.d("Data bootstrap isn't done, skip populating tabs");
+            Timber.w("Data bootstrap isn't done, skip populating tabs");
         } else {
-            mProgressBar.a();
+            mProgressBar.hide();
             populateTabs(toTabItems(data));
         }
     }
@@ -532,9 +534,9 @@ public final class MainDrawerActivity extends BaseAdActivity implements SharedPr
         switch (menuItem.getItemId()) {
             case R.id.drawer_item_rate:
                 try {
-                    openUrl(StoreLinks.getStoreLink("com.luklek.smartinputv5.skin.duskblackgreenaqua"));
+                    openUrl(StoreLinks.buildMarketUrl("com.luklek.smartinputv5.skin.duskblackgreenaqua"));
                 } catch(ActivityNotFoundException e) {
-                    openUrl(StoreLinks.getStoreWebLink("com.luklek.smartinputv5.skin.duskblackgreenaqua"));
+                    openUrl(StoreLinks.buildPlayStoreUrl("com.luklek.smartinputv5.skin.duskblackgreenaqua"));
                 }
                 break;
             case R.id.drawer_item_share:
@@ -554,14 +556,14 @@ public final class MainDrawerActivity extends BaseAdActivity implements SharedPr
                 break;
             case R.id.drawer_item_contact:
                 forwardTarget = 5;
-                if (fbInterstitial.isAdLoaded() && NetworkUtils.isConnected(this))
+                if (fbInterstitial.isAdLoaded() && NetworkUtils.isNetworkAvailable(this))
                     fbInterstitial.show();
-                else if (adMobInterstitial.isLoaded() && NetworkUtils.isConnected(this))
+                else if (adMobInterstitial.isLoaded() && NetworkUtils.isNetworkAvailable(this))
                     adMobInterstitial.show();
-                else if (moPubInterstitial.isReady() && NetworkUtils.isConnected(this))
+                else if (moPubInterstitial.isReady() && NetworkUtils.isNetworkAvailable(this))
                     moPubInterstitial.show();
                 else {
-                    b.a.a_2.b("No Ads/Internet available on ContactUs");
+                    Timber.d("No Ads/Internet available on ContactUs");
                     sendContactEmail();
                 }
                 break;
@@ -569,17 +571,17 @@ public final class MainDrawerActivity extends BaseAdActivity implements SharedPr
                 startActivity(new Intent(this, PrivacyActivity.class));
                 break;
             case R.id.drawer_item_extra1:
-                openUrl(StoreLinks.getExtraLink1(this));
+                openUrl(StoreLinks.getFaqUrl(this));
                 break;
             case R.id.drawer_item_extra2:
-                openUrl(StoreLinks.getExtraLink2(this));
+                openUrl(StoreLinks.getFacebookUrl(this));
                 break;
             case R.id.drawer_item_extra3:
-                openUrl(StoreLinks.getExtraLink3(this));
+                openUrl(StoreLinks.getGooglePlusUrl(this));
                 break;
             case R.id.drawer_item_extra4:
                 try {
-                    openUrl(StoreLinks.getExtraLink4(this));
+                    openUrl(StoreLinks.getDeveloperUrl(this));
                 } catch (ActivityNotFoundException e) {
                     // no app can open this link
                 }
@@ -600,13 +602,13 @@ public final class MainDrawerActivity extends BaseAdActivity implements SharedPr
     }
 
     protected final boolean isDrawerOpen() {
-        return mDrawerLayout.f(Gravity.START);
+        return mDrawerLayout.isDrawerOpen(Gravity.START);
     }
 
-    protected final void openDrawer() { mDrawerLayout.d(Gravity.START); }
+    protected final void openDrawer() { mDrawerLayout.openDrawer(Gravity.START); }
 
     protected final void closeDrawer() {
-        mDrawerLayout.e(Gravity.START);
+        mDrawerLayout.closeDrawer(Gravity.START);
     }
 
     @Override
@@ -614,10 +616,10 @@ public final class MainDrawerActivity extends BaseAdActivity implements SharedPr
         if (this.isDrawerOpen()) {
             this.closeDrawer();
         } else {
-            if (fbExitInterstitial.isAdLoaded() && NetworkUtils.isConnected(this))
+            if (fbExitInterstitial.isAdLoaded() && NetworkUtils.isNetworkAvailable(this))
                 fbExitInterstitial.show();
             else {
-                b.a.a_2.b("No Ads/Internet available on Exit");
+                Timber.d("No Ads/Internet available on Exit");
                 super.onBackPressed();
             }
         }
@@ -631,7 +633,7 @@ public final class MainDrawerActivity extends BaseAdActivity implements SharedPr
         mToolbar.setLogo(R.mipmap.ic_logo);
         mViewPager.setOffscreenPageLimit(3);
         setSupportActionBar(mToolbar);
-        getSupportActionBar().a(R.string.title_main);
+        getSupportActionBar().setTitle(R.string.title_main);
         setupDrawer();
         setupCookieNotice();
 
@@ -654,7 +656,7 @@ public final class MainDrawerActivity extends BaseAdActivity implements SharedPr
             public void onAnimationRepeat(Animation animation) {
                 long now = System.currentTimeMillis();
                 long elapsed = now - startTime;
-                b.a.a_2.c("onAnimationRepeat: elapeed seconds: %d", elapsed/1000);
+                Timber.i("onAnimationRepeat: elapeed seconds: %d", elapsed/1000);
 
                 if (elapsed > 19500 && repeatCounter % 4 == 0) {
                     // stop repeating after about 20 seconds
@@ -670,7 +672,7 @@ public final class MainDrawerActivity extends BaseAdActivity implements SharedPr
         });
         mFAB.startAnimation(scaleUpDown); // start animation
 
-        b.a.a_2.b("Starting CheckRecentRun service...");
+        Timber.d("Starting CheckRecentRun service...");
         startService(new Intent(this, CheckRecentRun.class));
 
         fbInterstitial = new InterstitialAd(this, getString(R.string.facebook_apply1_interstitial_id));
@@ -718,7 +720,7 @@ public final class MainDrawerActivity extends BaseAdActivity implements SharedPr
         mViewPager.clearOnPageChangeListeners();
 
         mFAB.clearAnimation();
-        b.a.a_2.b("onDestroy");
+        Timber.d("onDestroy");
         super.onDestroy();
     }
 
@@ -748,7 +750,7 @@ public final class MainDrawerActivity extends BaseAdActivity implements SharedPr
             public void onAnimationRepeat(Animation animation) {
                 long now = System.currentTimeMillis();
                 long elapsed = now - startTime;
-                b.a.a_2.c("onAnimationRepeat: elapeed seconds: %d", elapsed/1000);
+                Timber.i("onAnimationRepeat: elapeed seconds: %d", elapsed/1000);
 
                 if (elapsed > 19500 && repeatCounter % 4 == 0) {
                     // stop repeating after about 20 seconds
@@ -793,7 +795,7 @@ public final class MainDrawerActivity extends BaseAdActivity implements SharedPr
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        getSupportLoaderManager().a(1, null, this);
+        getSupportLoaderManager().initLoader(1, null, this);
     }
 
     @Override
@@ -803,7 +805,7 @@ public final class MainDrawerActivity extends BaseAdActivity implements SharedPr
         onSyncStatusChanged(SyncService.getSyncStatus(this));
         AppPrefs.registerListener(this, this);
 
-        b.a.a_2.b("InterstitialStatus: AD_FIRST_TIME %s, FORWARD_INTENT %d", adFirstTime, forwardTarget);
+        Timber.d("InterstitialStatus: AD_FIRST_TIME %s, FORWARD_INTENT %d", adFirstTime, forwardTarget);
 
     }
 

@@ -17,6 +17,8 @@ import com.cylavo.dialer.theme.service.SyncService;
 import com.cylavo.dialer.theme.settings.NetworkUtils;
 import com.cylavo.dialer.theme.ui.widget.AppNextAdListener;
 
+import timber.log.Timber;
+
 /**
  * Shows at most one start-up interstitial. It loads five ads in parallel, shows one by priority
  * and elapsed time, and then opens MainDrawerActivity.
@@ -74,7 +76,7 @@ public final class SplashActivity extends BaseActivity implements Runnable {
 
         @Override
         public void onError(Ad ad, AdError adError) {
-            b.a.a_2.b("mFbFirstInterstitial Error: %s", adError.getErrorMessage());
+            Timber.d("mFbFirstInterstitial Error: %s", adError.getErrorMessage());
             logElapsed("mFbFirstInterstitial Error");
             fbFirstState.setFailed();
         }
@@ -90,7 +92,7 @@ public final class SplashActivity extends BaseActivity implements Runnable {
 
         @Override
         public void onInterstitialDismissed(Ad ad) {
-            b.a.a_2.b("mFbFirstInterstitial Closed");
+            Timber.d("mFbFirstInterstitial Closed");
             onAdDismissed();
         }
 
@@ -105,7 +107,7 @@ public final class SplashActivity extends BaseActivity implements Runnable {
 
         @Override
         public void onError(Ad ad, AdError adError) {
-            b.a.a_2.b("mFbSecondInterstitial Error: %s", adError.getErrorMessage());
+            Timber.d("mFbSecondInterstitial Error: %s", adError.getErrorMessage());
             logElapsed("mFbSecondInterstitial Error");
             fbSecondState.setFailed();
         }
@@ -121,7 +123,7 @@ public final class SplashActivity extends BaseActivity implements Runnable {
 
         @Override
         public void onInterstitialDismissed(Ad ad) {
-            b.a.a_2.b("mFbSecondInterstitial Closed");
+            Timber.d("mFbSecondInterstitial Closed");
             onAdDismissed();
         }
     };
@@ -135,7 +137,7 @@ public final class SplashActivity extends BaseActivity implements Runnable {
 
         @Override
         public void onAdFailedToLoad(int errorCode) {
-            b.a.a_2.b("mAdMobFirstInterstitial Error: %s ", errorCode);
+            Timber.d("mAdMobFirstInterstitial Error: %s ", errorCode);
             logElapsed("mAdMobFirstInterstitial Error");
             adMobFirstState.setFailed();
         }
@@ -147,7 +149,7 @@ public final class SplashActivity extends BaseActivity implements Runnable {
 
         @Override
         public void onAdClosed() {
-            b.a.a_2.b("mAdMobFirstInterstitial Closed");
+            Timber.d("mAdMobFirstInterstitial Closed");
             onAdDismissed();
         }
     };
@@ -161,7 +163,7 @@ public final class SplashActivity extends BaseActivity implements Runnable {
 
         @Override
         public void onAdFailedToLoad(int i) {
-            b.a.a_2.b("mAdMobSecondInterstitial Error: %s ", i);
+            Timber.d("mAdMobSecondInterstitial Error: %s ", i);
             logElapsed("mAdMobSecondInterstitial Error");
             adMobSecondState.setFailed();
         }
@@ -173,7 +175,7 @@ public final class SplashActivity extends BaseActivity implements Runnable {
 
         @Override
         public void onAdClosed() {
-            b.a.a_2.b("mAdMobSecondInterstitial Closed");
+            Timber.d("mAdMobSecondInterstitial Closed");
             onAdDismissed();
         }
     };
@@ -187,14 +189,14 @@ public final class SplashActivity extends BaseActivity implements Runnable {
 
         @Override
         public void adError(String error) {
-            b.a.a_2.b("mAppNextInterstitial Error: %s ", error);
+            Timber.d("mAppNextInterstitial Error: %s ", error);
             logElapsed("mAppNextInterstitial Error");
             appNextState.setFailed();
         }
 
         @Override
         public void onAdClosed() {
-            b.a.a_2.b("mAppNextInterstitial Closed");
+            Timber.d("mAppNextInterstitial Closed");
             onAdDismissed();
         }
     };
@@ -203,7 +205,7 @@ public final class SplashActivity extends BaseActivity implements Runnable {
      * Logs the time elapsed since the activity was created, followed by a message
      */
     private void logElapsed(final String msg) {
-        b.a.a_2.b("%d millis elapsed. %s", System.currentTimeMillis() - startTime, msg);
+        Timber.d("%d millis elapsed. %s", System.currentTimeMillis() - startTime, msg);
     }
 
     /**
@@ -211,7 +213,7 @@ public final class SplashActivity extends BaseActivity implements Runnable {
      * leaving.
      */
     private void onAdDismissed() {
-        b.a.a_2.b("onAdDismissed");
+        Timber.d("onAdDismissed");
         openMainDrawer();
     }
 
@@ -219,20 +221,20 @@ public final class SplashActivity extends BaseActivity implements Runnable {
      * @return false if the ad states should be checked again later
      */
     private boolean checkAdStates() {
-        b.a.a_2.b("checkAdStates");
+        Timber.d("checkAdStates");
         if (leaving) {
-            b.a.a_2.d("Skip: leaving splash activity.");
+            Timber.w("Skip: leaving splash activity.");
         } else if (adSelected) {
-            b.a.a_2.d("Skip: an ad has been already selected.");
+            Timber.w("Skip: an ad has been already selected.");
         } else if (isFinishing()) {
-            b.a.a_2.d("Skip: Activity is finishing.");
+            Timber.w("Skip: Activity is finishing.");
         } else if (paused) {
-            b.a.a_2.d("Skip: activity is paused, leaving it.");
+            Timber.w("Skip: activity is paused, leaving it.");
         } else {
             long elapsed = System.currentTimeMillis() - startTime;
             // network detection
             if (!NetworkUtils.isNetworkAvailable(this)) {
-                b.a.a_2.d("No internet available for showing Ads, starting DrawerActivity");
+                Timber.w("No internet available for showing Ads, starting DrawerActivity");
                 openMainDrawer();
             }
             // All ads failed, leaving SplashActivity
@@ -410,7 +412,7 @@ public final class SplashActivity extends BaseActivity implements Runnable {
             fbSecondInterstitial.setAdListener(null);
             fbSecondInterstitial.destroy();
         }
-        b.a.a_2.b("onDestroy");
+        Timber.d("onDestroy");
         super.onDestroy();
     }
 
@@ -444,7 +446,7 @@ public final class SplashActivity extends BaseActivity implements Runnable {
     @Override
     public void run() {
         if (isFinishing()) {
-            b.a.a_2.d("isFinishing");
+            Timber.w("isFinishing");
         } else {
             // Only a false result keeps the polling loop going.
             checkPassed = checkAdStates();

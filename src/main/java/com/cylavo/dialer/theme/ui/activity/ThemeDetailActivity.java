@@ -6,9 +6,9 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.r;
-import android.support.v4.b.h;
-import android.support.v4.b.k;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -17,16 +17,18 @@ import android.widget.ImageView;
 import butterknife.Bind;
 import butterknife.OnClick;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.luklek.smartinputv5.skin.duskblackgreenaqua.R;
 import com.cylavo.dialer.theme.provider.TabsContract;
 import com.cylavo.dialer.theme.settings.StoreLinks;
+
+import timber.log.Timber;
 
 /**
  * Shows a theme's icon, read from the theme provider, and opens the theme's store page when
  * tapped.
  */
-public final class ThemeDetailActivity extends BaseAdActivity implements r.a_2<Cursor> {
+public final class ThemeDetailActivity extends BaseAdActivity implements LoaderManager.LoaderCallbacks<Cursor> {
 
     private static final String EXTRA_THEME_NAME = "com.luklek.smartinputv5.skin.duskblackgreenaqua.extras.THEME_NAME";
     private static final String EXTRA_PACKAGE_NAME = "com.luklek.smartinputv5.skin.duskblackgreenaqua.extras.PACKAGE_NAME";
@@ -75,13 +77,13 @@ public final class ThemeDetailActivity extends BaseAdActivity implements r.a_2<C
             throw new IllegalArgumentException("Theme's package name must not be null");
         }
 
-        a(mToolbar);
+        setSupportActionBar(mToolbar);
 
-        h().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         final String themeName = getIntent().getStringExtra(EXTRA_THEME_NAME);
-        h().a(themeName);
+        getSupportActionBar().setTitle(themeName);
 
-        g().a(0, null, this);
+        getSupportLoaderManager().initLoader(0, null, this);
     }
 
     @Override
@@ -104,32 +106,32 @@ public final class ThemeDetailActivity extends BaseAdActivity implements r.a_2<C
      * Queries only the row for mPackageName, using the column order in ThemeColumns.projection.
      */
     @Override
-    public k<Cursor> a(final int id, final Bundle args) {
-        return new h(this, TabsContract.ThemeUris.buildThemeUri(mPackageName),
+    public Loader<Cursor> onCreateLoader(final int id, final Bundle args) {
+        return new CursorLoader(this, TabsContract.ThemeUris.buildThemeUri(mPackageName),
                 ThemeColumns.projection, null, null, null);
     }
 
     @Override
-    public void a(final k<Cursor> loader, final Cursor data) {
+    public void onLoadFinished(final Loader<Cursor> loader, final Cursor data) {
         if (data != null && data.moveToFirst()) {
             // Index 2 is theme_icon_url in the projection. Reordering the projection changes which
             // column this reads.
             final String url = data.getString(2);
-            e_2.a(this)
-               .a(url)
-               .d()
-               .a(R.drawable.glide_placeholder_small)
-               .b(R.drawable.glide_error_small)
-               .a(mImageView);
+            Glide.with(this)
+               .load(url)
+               .centerCrop()
+               .placeholder(R.drawable.glide_placeholder_small)
+               .error(R.drawable.glide_error_small)
+               .into(mImageView);
             // The cursor is closed only when it held a row.
             data.close();
         } else {
-            b.a.a_2.e("cursor is empty");
+            Timber.e("cursor is empty");
         }
     }
 
     @Override
-    public void a(final k<Cursor> loader) {
+    public void onLoaderReset(final Loader<Cursor> loader) {
     }
 
     /**
@@ -138,7 +140,7 @@ public final class ThemeDetailActivity extends BaseAdActivity implements r.a_2<C
     @OnClick({R.id.theme_image, R.id.fab_download})
     void openThemeUrl() {
         if (mPackageName == null) {
-            b.a.a_2.d("mPackageName == null");
+            Timber.w("mPackageName == null");
         } else {
             try {
                 final String url = StoreLinks.buildMarketUrl(mPackageName);

@@ -28,7 +28,7 @@ public final class CategoriesAdapter extends CursorRecyclerAdapter
     private CategoryClickListener clickListener = CategoryClickListener.NO_OP;
 
     public CategoriesAdapter(Fragment fragment) {
-        super(fragment.c());
+        super(fragment.getActivity());
         this.fragment = fragment;
     }
 
@@ -50,7 +50,7 @@ public final class CategoriesAdapter extends CursorRecyclerAdapter
         holder.titleView.setText(title);
 
         final String imageUrl = cursor.getString(2);
-        Glide.with(fragment).load(imageUrl).d().a(R.drawable.glide_placeholder).b(R.drawable.glide_error).a(holder.imageView);
+        Glide.with(fragment).load(imageUrl).centerCrop().placeholder(R.drawable.glide_placeholder).error(R.drawable.glide_error).into(holder.imageView);
         final String categoryId = cursor.getString(0);
         // A new listener is set on every bind, so a recycled holder reports its current row. The
         // clickListener field itself is read at tap time, not at bind time.

@@ -3,7 +3,7 @@ package com.cylavo.dialer.theme.ui.adapter;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.n;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.luklek.smartinputv5.skin.duskblackgreenaqua.R;
 import com.cylavo.dialer.theme.model.TabItem;
@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public final class TabPagerAdapter extends n
+public final class TabPagerAdapter extends FragmentPagerAdapter
 {
 
     /**
@@ -33,12 +33,12 @@ public final class TabPagerAdapter extends n
                 .setBuiltIn(true)
                 .setThemesTab(false)
                 .setId(categoryTabId)
-                .setTitle(context.getString(R.string.pager_item_category));
+                .setName(context.getString(R.string.pager_item_category));
         tabs.add(categoryTab);
     }
 
     @Override
-    public Fragment a(int position)
+    public Fragment getItem(int position)
     {
         // Returns a new fragment on every call.
         return isCategoryTab(position)
@@ -87,7 +87,7 @@ public final class TabPagerAdapter extends n
     @Override
     public CharSequence getPageTitle(int position)
     {
-        return getTab(position).getTitle();
+        return getTab(position).getName();
     }
 
 }

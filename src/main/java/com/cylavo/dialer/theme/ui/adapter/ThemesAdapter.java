@@ -30,7 +30,7 @@ public final class ThemesAdapter
     private int layoutStyle = 1;
 
     public ThemesAdapter(Fragment fragment) {
-        super(fragment.c());
+        super(fragment.getActivity());
         this.requestManager = Glide.with(fragment);
     }
 
@@ -57,10 +57,10 @@ public final class ThemesAdapter
             holder.titleView.setText(name);
         }
 
-        final String url = theme.getImageUrl();
+        final String url = theme.getIconUrl();
         // The request manager comes from Glide.with(fragment), so image loads follow the
         // fragment's lifecycle.
-        requestManager.load(url).d().a(R.drawable.glide_placeholder).b(R.drawable.glide_error).a(holder.imageView);
+        requestManager.load(url).centerCrop().placeholder(R.drawable.glide_placeholder).error(R.drawable.glide_error).into(holder.imageView);
         final String pkgName = theme.getPackageName();
         holder.itemView.setOnClickListener(new View.OnClickListener()
         {

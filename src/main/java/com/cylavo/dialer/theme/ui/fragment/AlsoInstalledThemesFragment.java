@@ -55,19 +55,19 @@ public final class AlsoInstalledThemesFragment extends BaseThemesFragment
                 .privacyInformationIconImageId(R.id.avo_ad_sponsored_horizontal)
                 .build();
 
-        final int columns = d().getInteger(R.integer.theme_columns);
+        final int columns = getResources().getInteger(R.integer.theme_columns);
         MoPubNativeAdPositioning.MoPubClientPositioning adPositioning =
                 new MoPubNativeAdPositioning.MoPubClientPositioning().enableRepeatingPositions(9);
         MoPubStaticNativeAdRenderer moPubAdRenderer = new MoPubStaticNativeAdRenderer(adViewBinder);
-        // The ad adapter wraps themesAdapter, which super.d creates before the view exists. The
+        // The ad adapter wraps themesAdapter, which super.onCreate creates before the view exists. The
         // recycler view gets the wrapper, not themesAdapter.
-        adAdapter = new MoPubRecyclerAdapter(c(), themesAdapter, adPositioning);
+        adAdapter = new MoPubRecyclerAdapter(getActivity(), themesAdapter, adPositioning);
         adAdapter.registerAdRenderer(moPubAdRenderer);
         adAdapter.registerAdRenderer(new FacebookAdRenderer(adViewBinder));
         adAdapter.registerAdRenderer(new FacebookAdRendererZero(adViewBinder));
         // In a horizontal grid the span count runs along the vertical axis, so columns is the
         // number of cells stacked in each column.
-        GridLayoutManager layoutManager = new GridLayoutManager(c(), columns, GridLayoutManager.HORIZONTAL, false);
+        GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), columns, GridLayoutManager.HORIZONTAL, false);
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
@@ -96,9 +96,9 @@ public final class AlsoInstalledThemesFragment extends BaseThemesFragment
     }
 
     @Override
-    public void d(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.d(savedInstanceState);
+        super.onCreate(savedInstanceState);
         // Selects the compact item layout. It is set here, before any holder is created.
         themesAdapter.setLayoutStyle(2);
         logTag = AlsoInstalledThemesFragment.class.getSimpleName();
@@ -107,12 +107,12 @@ public final class AlsoInstalledThemesFragment extends BaseThemesFragment
     }
 
     @Override
-    public void p() {
+    public void onDestroyView() {
         // The listener is cleared first so no callback reaches mRecyclerView while the ads are
         // torn down.
         adAdapter.setAdLoadedListener(null);
         adAdapter.clearAds();
         adAdapter.destroy();
-        super.p();
+        super.onDestroyView();
     }
 }

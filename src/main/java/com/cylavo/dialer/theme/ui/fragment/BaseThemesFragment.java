@@ -23,6 +23,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import timber.log.Timber;
+
 /**
  * Loads themes from contentUri() through a cursor loader, turns them into Theme objects and shows
  * them in themesAdapter. A tap opens the theme detail screen.
@@ -49,7 +51,7 @@ abstract class BaseThemesFragment extends ButterKnifeFragment
     public Loader<Cursor> onCreateLoader(int id, Bundle args)
     {
         // Sorted by theme_order, but when shuffling is on, onLoadFinished discards that order.
-        return new CursorLoader(c(), contentUri(),
+        return new CursorLoader(getActivity(), contentUri(),
                 ThemeColumns.COLUMNS,
                 null, null,
                 "theme_order ASC");
@@ -60,7 +62,7 @@ abstract class BaseThemesFragment extends ButterKnifeFragment
     {
         // The views may already be unbound here, so each one is checked for null.
         if (mProgressBar != null) {
-            mProgressBar.a();
+            mProgressBar.hide();
         }
         if (themesAdapter != null) {
             themesAdapter.setItems((List<Theme>)null);
@@ -70,7 +72,7 @@ abstract class BaseThemesFragment extends ButterKnifeFragment
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor data)
     {
-        mProgressBar.a();
+        mProgressBar.hide();
         List<Theme> themes = parseThemes(data);
         if (shuffleThemes) { Collections.shuffle(themes); }
         themesAdapter.setItems(themes);
@@ -78,7 +80,7 @@ abstract class BaseThemesFragment extends ButterKnifeFragment
         // The count is taken after filtering, so a result where every theme is installed shows the
         // empty view.
         int themeCount = themesAdapter.getItemCount();
-        b.a.a_2.a(logTag).b("%d themes isLoaded", themeCount);
+        Timber.tag(logTag).d("%d themes isLoaded", themeCount);
         if (mEmptyView != null) {
             mEmptyView.setVisibility(themeCount == 0 ? View.VISIBLE : View.GONE);
         }
@@ -90,7 +92,7 @@ abstract class BaseThemesFragment extends ButterKnifeFragment
         if (cursor == null || cursor.getCount() == 0) {
             return new ArrayList<>();
         } else {
-            final PackageManager packageManager = c().getPackageManager();
+            final PackageManager packageManager = getActivity().getPackageManager();
             List<Theme> themes = new ArrayList<>(cursor.getCount());
             Theme theme;
             while (cursor.moveToNext()) {
@@ -104,7 +106,7 @@ abstract class BaseThemesFragment extends ButterKnifeFragment
                         // Finding the package means it is installed, so the theme is skipped.
                         // NameNotFoundException means it is kept.
                         packageManager.getPackageInfo(theme.getPackageName(), PackageManager.GET_ACTIVITIES);
-                        b.a.a_2.a(logTag).b("Skipping installed theme: %s", theme.getPackageName());
+                        Timber.tag(logTag).d("Skipping installed theme: %s", theme.getPackageName());
                         continue;
                     } catch (PackageManager.NameNotFoundException e) {
                         // Not installed, add to the list
@@ -120,8 +122,8 @@ abstract class BaseThemesFragment extends ButterKnifeFragment
     @Override
     public void onThemeClick(String themeName, String pkgName)
     {
-        b.a.a_2.c("onThemeClick");
-        ThemeDetailActivity.start(c(), themeName, pkgName);
+        Timber.i("onThemeClick");
+        ThemeDetailActivity.start(getActivity(), themeName, pkgName);
     }
 
     public BaseThemesFragment setFilterInstalled(boolean filterInstalled)
@@ -131,9 +133,9 @@ abstract class BaseThemesFragment extends ButterKnifeFragment
     }
 
     @Override
-    public void d(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.d(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
         // Created here so the adapter exists before any view or loader callback uses it.
         themesAdapter = new ThemesAdapter(this);
@@ -147,19 +149,19 @@ abstract class BaseThemesFragment extends ButterKnifeFragment
     }
 
     @Override
-    public void e(Bundle savedInstanceState)
+    public void onActivityCreated(Bundle savedInstanceState)
     {
-        super.e(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
         // Starts loader 0 with this fragment as the callbacks. onCreateLoader ignores both the id
         // and the args.
-        j().a(0, null, this);
+        getLoaderManager().initLoader(0, null, this);
     }
 
     @Override
-    public void p() {
+    public void onDestroyView() {
         // Resets to NO_OP so taps after this point do not call back into the fragment.
         themesAdapter.setClickListener(ThemesAdapter.OnThemeClickListener.NO_OP);
-        super.p();
+        super.onDestroyView();
     }
 
     public interface ThemeColumns

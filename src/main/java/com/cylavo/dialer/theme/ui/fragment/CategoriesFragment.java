@@ -68,8 +68,8 @@ public final class CategoriesFragment extends ButterKnifeFragment implements Loa
     public Loader<Cursor> onCreateLoader(final int i, final Bundle bundle) {
         return new CursorLoader(
                 getActivity(),
-                TabsContract.CategoriesTable.CONTENT_URI,
-                CategoriesAdapter.CategoryColumns.PROJECTION,
+                TabsContract.CategoriesTable.contentUri,
+                CategoriesAdapter.CategoryColumns.COLUMNS,
                 null,
                 null,
                 "category_order ASC"
@@ -87,7 +87,7 @@ public final class CategoriesFragment extends ButterKnifeFragment implements Loa
     public void onLoaderReset(final Loader<Cursor> loader) {
         if (mProgressBar != null) mProgressBar.hide();
 
-        categoriesAdapter.setCursor((Cursor) null);
+        categoriesAdapter.swapCursor((Cursor) null);
 
         if (mEmptyView != null) mEmptyView.setVisibility(View.VISIBLE);
     }
@@ -95,7 +95,7 @@ public final class CategoriesFragment extends ButterKnifeFragment implements Loa
     @Override
     public void onLoadFinished(final Loader<Cursor> loader, final Cursor data) {
         mProgressBar.hide();
-        categoriesAdapter.setCursor(data);
+        categoriesAdapter.swapCursor(data);
 
         final int count = categoriesAdapter.getItemCount();
         Timber.i("%d categories isLoaded.", count);
@@ -108,7 +108,7 @@ public final class CategoriesFragment extends ButterKnifeFragment implements Loa
         super.onViewCreated(view, savedInstanceState);
 
         categoriesAdapter = new CategoriesAdapter(this);
-        categoriesAdapter.setCategoryClickListener(this);
+        categoriesAdapter.setClickListener(this);
 
         // Set up a renderer for a static native ad.
         // The view binder binds ad data to the views of the native ad layout.
@@ -153,7 +153,7 @@ public final class CategoriesFragment extends ButterKnifeFragment implements Loa
     }
 
     @Override
-    public void openCategory(String id, String name) {
+    public void onCategoryClick(String id, String name) {
         Intent intent = new Intent(getActivity(), CategoryActivity.class);
         intent.putExtra("com.luklek.smartinputv5.skin.duskblackgreenaqua.extras.CATEGORY_ID", id);
         intent.putExtra("com.luklek.smartinputv5.skin.duskblackgreenaqua.extras.CATEGORY_NAME", name);
@@ -177,12 +177,20 @@ public final class CategoriesFragment extends ButterKnifeFragment implements Loa
     @Override
     public void onResume() {
         super.onResume();
+        refreshHandler = new Handler();
+        refreshHandler.post(adRefreshTask);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        refreshHandler.removeCallbacks(adRefreshTask);
     }
 
 
     @Override
     public void onDestroyView() {
-        categoriesAdapter.setCategoryClickListener(CategoriesAdapter.CategoryClickListener.EMPTY);
+        categoriesAdapter.setClickListener(CategoriesAdapter.CategoryClickListener.NO_OP);
 
         adAdapter.setAdLoadedListener(null);
         adAdapter.clearAds();

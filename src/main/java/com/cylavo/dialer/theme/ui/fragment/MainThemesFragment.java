@@ -70,7 +70,7 @@ public final class MainThemesFragment extends BaseThemesFragment {
 
 
     @Override
-    protected Uri getContentUri() {
+    protected Uri contentUri() {
         switch (fragmentType) {
             case "tab":
                 return TabsContract.ThemeUris.buildTabUri(tabId);
@@ -168,7 +168,7 @@ public final class MainThemesFragment extends BaseThemesFragment {
 
         fragmentType = getArguments().getString("fragment_type");
 
-        if ("category".equals(fragmentType)) ((BaseThemesFragment) this).setTabMode(false);
+        if ("category".equals(fragmentType)) ((BaseThemesFragment) this).setFilterInstalled(false);
 
         if ("tab".equals(fragmentType)) {
             tabId = getArguments().getString("tab_id");
@@ -197,6 +197,14 @@ public final class MainThemesFragment extends BaseThemesFragment {
     @Override
     public void onResume() {
         super.onResume();
+        adRefreshHandler = new Handler();
+        adRefreshHandler.post(adRefreshTask);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        adRefreshHandler.removeCallbacks(adRefreshTask);
     }
 
 

@@ -1,0 +1,10 @@
+// Stand-in for the Appnext SDK class InterstitialConfig; serves no ads.
+package com.appnext.ads.interstitial;
+
+public class InterstitialConfig {
+    private boolean backButtonCanClose;
+
+    public void setBackButtonCanClose(boolean backButtonCanClose) {
+        this.backButtonCanClose = backButtonCanClose;
+    }
+}
