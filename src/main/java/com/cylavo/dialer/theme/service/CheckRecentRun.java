@@ -45,10 +45,10 @@ public class CheckRecentRun extends Service
 	Random random = new Random();
 
 	/**
-	 * Picks an integer from 190 to 290, divides it by 10 and rounds to the nearest half, e.g. 237
+	 * Picks an integer from 190 to 290, divides it by 100 and rounds to the nearest half, e.g. 237
 	 * -> 2.37 -> 4.74 -> 5 -> 2.5. The only possible results are 2.0, 2.5 and 3.0 days.
 	 */
-	double randomFactor = Math.round(((random.nextInt((maxFactor * 10) - (minFactor * 10) + 1) + (minFactor * 10)) / 10.0) * 2) / 2.0; //Rounded to the nearest half
+	double randomFactor = Math.round(((random.nextInt((maxFactor * 10) - (minFactor * 10) + 1) + (minFactor * 10)) / 100.0) * 2) / 2.0; //Rounded to the nearest half
 
 	/**
 	 * Fixed once per service instance, e.g. 2.5 days gives 216,000,000 ms.
