@@ -72,6 +72,8 @@ abstract class BaseAdActivity extends BaseActivity implements SharedPreferences.
 	{
 		if (key.equals("pref_main_ad_type")) {
 			reloadAds();
+			handler.removeCallbacks(refreshAdsTask);
+			handler.post(refreshAdsTask);
 		}
 	}
 

@@ -812,6 +812,7 @@ public final class MainDrawerActivity extends BaseAdActivity implements SharedPr
 
     @Override
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
+        super.onSharedPreferenceChanged(sharedPreferences, key);
         if (key.equals("pref_cookies_policy_shown")) {
             setupCookieNotice();
         }
