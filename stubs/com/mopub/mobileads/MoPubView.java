@@ -20,14 +20,12 @@ public class MoPubView extends FrameLayout {
     }
 
     private BannerAdListener listener;
-    private String adUnitId;
 
     public MoPubView(Context context) {
         super(context);
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void setBannerAdListener(BannerAdListener listener) {

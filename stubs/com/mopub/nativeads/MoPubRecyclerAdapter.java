@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 public class MoPubRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private final RecyclerView.Adapter<RecyclerView.ViewHolder> wrapped;
     private RecyclerView.AdapterDataObserver observer;
-    private MoPubNativeAdLoadedListener adLoadedListener;
 
     @SuppressWarnings("unchecked")
     public MoPubRecyclerAdapter(Activity activity, RecyclerView.Adapter<?> wrapped,
@@ -58,7 +57,6 @@ public class MoPubRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     public void setAdLoadedListener(MoPubNativeAdLoadedListener listener) {
-        this.adLoadedListener = listener;
     }
 
     public void loadAds(String adUnitId) {
@@ -79,7 +77,6 @@ public class MoPubRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
             wrapped.unregisterAdapterDataObserver(observer);
             observer = null;
         }
-        adLoadedListener = null;
     }
 
     @Override

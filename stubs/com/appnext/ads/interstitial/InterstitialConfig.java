@@ -2,9 +2,6 @@
 package com.appnext.ads.interstitial;
 
 public class InterstitialConfig {
-    private boolean backButtonCanClose;
-
     public void setBackButtonCanClose(boolean backButtonCanClose) {
-        this.backButtonCanClose = backButtonCanClose;
     }
 }

@@ -37,15 +37,6 @@ public final class ThemesProvider extends ContentProvider {
     }
 
     /**
-     * Puts the match code in the message and never returns normally.
-     */
-    private SelectionBuilder throwUnknownUri(Uri uri) {
-        SelectionBuilder selectionBuilder = new SelectionBuilder();
-        int i = uriMatcher.match(uri);
-        throw new UnsupportedOperationException("Unknown uri for " + i + ": " + uri);
-    }
-
-    /**
      * Codes: 100 all themes, 101 one theme keyed by the package name in the second path segment,
      * 102 themes flagged also installed, 200 categories, 300 tabs.
      */
