@@ -150,8 +150,11 @@ public class RemoteLogger {
         public void run() {
             // An empty queue ends the cycle; a new enqueue starts it again.
             if (pendingEvents.size() > 0) {
-                String messages = "[" + TextUtils.join(",", RemoteLogger.pendingEvents) + "]";
-                RemoteLogger.pendingEvents.clear();
+                String messages;
+                synchronized (pendingEvents) {
+                    messages = "[" + TextUtils.join(",", RemoteLogger.pendingEvents) + "]";
+                    RemoteLogger.pendingEvents.clear();
+                }
                 postJson(endpointUrl, messages);
                 // schedule future
                 mainHandler.postDelayed(flushTask, flushTimeout);
@@ -160,7 +163,9 @@ public class RemoteLogger {
     };
 
     void enqueue(JSONObject json) {
-        RemoteLogger.pendingEvents.add(json.toString());
+        synchronized (pendingEvents) {
+            RemoteLogger.pendingEvents.add(json.toString());
+        }
         // Each new event restarts the timer, so a batch is sent flushTimeout ms after the latest
         // event.
         mainHandler.removeCallbacks(flushTask);

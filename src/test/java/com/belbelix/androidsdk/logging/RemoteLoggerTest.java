@@ -22,7 +22,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
+import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
@@ -112,5 +114,25 @@ public class RemoteLoggerTest {
         assertEquals(2, RemoteLogger.pendingEvents.size());
         assertTrue(RemoteLogger.pendingEvents.get(0).contains("\"section\""));
         assertTrue(RemoteLogger.pendingEvents.get(1).contains("\"top\""));
+    }
+
+    @Test
+    public void eventsLoggedOnAnAppThreadWhileBatchesAreSentAreAllPosted() throws Exception {
+        final AtomicInteger posted = new AtomicInteger();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                posted.addAndGet(request.getBody().readUtf8().split("\"message\"").length - 1);
+                return new MockResponse();
+            }
+        });
+        RemoteConfig.update(new JSONObject("{\"logger\":\"ERROR\"}"));
+        Thread app = new Thread(() -> {
+            for (int i = 0; i < 3000; i++) RemoteLogger.log(true, LogLevel.ERROR, "e" + i, null);
+        });
+        app.start();
+        while (app.isAlive()) RemoteLogger.sendBatchTask.run();
+        RemoteLogger.sendBatchTask.run();
+        assertEquals(3000, posted.get());
     }
 }

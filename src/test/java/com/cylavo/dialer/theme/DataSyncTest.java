@@ -137,7 +137,7 @@ public class DataSyncTest {
         assertEquals("[primary-storage.example]", hosts.toString());
         assertEquals(before, SyncService.getLastSyncTime(app), 5);
         assertEquals(1, broadcasts);
-        assertEquals(1, changed.size());
+        assertEquals(2, changed.size());
         assertEquals("Heiss,Top,", rows(TabsContract.Tabs.contentUri, "tab_name"));
         assertEquals("Kat,", rows(TabsContract.CategoriesTable.contentUri, "category_name"));
         assertEquals("A,", rows(TabsContract.ThemeUris.contentUri, "theme_name"));
@@ -148,7 +148,7 @@ public class DataSyncTest {
         assertEquals("support@mail.example", StoreLinks.getContactEmail(app));
         changed.clear();
         assertEquals(0, sync(new MockResponse().setBody(json)));
-        assertTrue(changed.isEmpty());
+        assertEquals(1, changed.size());
     }
 
     @Test

@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.cylavo.dialer.theme.ScreensTest.app;
@@ -95,8 +96,11 @@ public class MainScreenTest {
         assertFalse(main.isFinishing());
         main.onBackPressed();
         assertTrue(main.isFinishing());
-        MainDrawerActivity again = Robolectric.buildActivity(MainDrawerActivity.class).setup().get();
-        assertFalse(((DrawerLayout) again.findViewById(R.id.drawer_layout)).isDrawerOpen(Gravity.START));
+        ActivityController<MainDrawerActivity> again = Robolectric.buildActivity(MainDrawerActivity.class).setup();
+        assertFalse(((DrawerLayout) again.get().findViewById(R.id.drawer_layout)).isDrawerOpen(Gravity.START));
+        again.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(names.length, ((TabLayout) again.get().findViewById(R.id.tab_layout)).getTabCount());
     }
 
     @Test

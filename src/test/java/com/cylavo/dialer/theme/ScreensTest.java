@@ -215,6 +215,12 @@ public class ScreensTest {
         }
         assertEquals(new HashSet<>(Arrays.asList("x.Red", "x.Gold")), shown);
         up(detail);
+
+        ThemeDetailActivity turned = Robolectric.buildActivity(ThemeDetailActivity.class, detail.getIntent()).setup().recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(((ImageView) turned.findViewById(R.id.theme_image)).getDrawable() != null);
+        assertEquals(2, ((RecyclerView) turned.getSupportFragmentManager().findFragmentById(R.id.also_installed_fragment)
+                .getView().findViewById(R.id.recycler_view)).getAdapter().getItemCount());
     }
 
     @Test

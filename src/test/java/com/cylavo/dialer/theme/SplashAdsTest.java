@@ -126,7 +126,7 @@ public class SplashAdsTest {
     }
 
     @Test
-    public void checksFrom2sThenEveryHalfSecondWhileWaitingButNotWhilePaused() throws Exception {
+    public void checksFrom2sThenEveryHalfSecondWhileWaitingAndAgainOnceResumed() throws Exception {
         SplashActivity a = splash("FFFFF");
         idleTo(1999);
         assertNull(next());
@@ -143,6 +143,9 @@ public class SplashAdsTest {
         controller.pause();
         idle(5000);
         assertEquals("wait", result(a));
+        controller.resume();
+        idle(500);
+        assertEquals("MainDrawerActivity", next());
     }
 
     @Test

@@ -88,13 +88,13 @@ public class ThemesProviderTest {
 
     @Test
     public void bulkInsertReplacesTheTableAndRepeatedIds() {
-        assertEquals("[" + CategoriesTable.contentUri + ", " + ThemeUris.contentUri + "]", changed.toString());
+        assertEquals("[" + Tabs.contentUri + ", " + CategoriesTable.contentUri + ", " + ThemeUris.contentUri + "]", changed.toString());
         assertEquals(3, resolver.bulkInsert(Tabs.contentUri, new ContentValues[]{row("tab_id", "t3", "tab_name", "Old"),
                 row("tab_id", "t4", "tab_name", "Four"), row("tab_id", "t3", "tab_name", "New"), row("tab_id", "t5")}));
         assertEquals("Four,New,", query(Tabs.contentUri, "tab_name", null, null, "tab_name"));
         assertEquals(0, resolver.bulkInsert(CategoriesTable.contentUri, new ContentValues[0]));
         assertEquals("", query(CategoriesTable.contentUri, "category_name", null, null, null));
-        assertEquals(3, changed.size());
+        assertEquals(5, changed.size());
     }
 
     @Test

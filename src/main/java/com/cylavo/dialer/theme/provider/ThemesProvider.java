@@ -113,6 +113,7 @@ public final class ThemesProvider extends ContentProvider {
                     writableDatabase.endTransaction();
                     throw th2;
                 }
+                notifyUriChanged(TabsContract.Tabs.contentUri);
                 break;
             case 100:
                 writableDatabase.beginTransaction();

@@ -67,10 +67,12 @@ public final class SyncService extends IntentService {
             if (response.code() >= 500) {
                 Timber.tag(endpointKey).w("Response returned with code: %d", response.code());
                 Timber.tag(endpointKey).i("Server is down");
+                response.close();
                 errorCode = 1;
             } else if (response.code() >= 400) {
                 Timber.tag(endpointKey).w("Response returned with code: %d", response.code());
                 Timber.tag(endpointKey).i("Server isn't returning valid data.");
+                response.close();
                 errorCode = 2;
             } else {
                 Timber.tag(endpointKey).d("Processing JSON response.");
@@ -100,9 +102,11 @@ public final class SyncService extends IntentService {
     private SyncPayload parseResponse(Response response) {
         ResponseBody body = response.body();
         Reader json = body.charStream();
-        SyncPayload payload = gson.fromJson(json, SyncPayload.class);
-        body.close();
-        return payload;
+        try {
+            return gson.fromJson(json, SyncPayload.class);
+        } finally {
+            body.close();
+        }
     }
 
     private Response fetchResponse(String endpointUrl) throws IOException {

@@ -51,7 +51,7 @@ public final class GiftActivity extends BaseActivity
 				.privacyInformationIconImageId(R.id.avo_ad_sponsored)
 				.build();
 		final MediaViewBinder mediaViewBinder = new MediaViewBinder.Builder(R.layout.item_native_ad_grid)
-				.mediaLayoutId(R.id.avo_native_image2)
+				.mediaLayoutId(R.id.avo_native_media)
 				.iconImageId(R.id.native_ad_icon_image)
 				.titleId(R.id.avo_native_headline)
 				.callToActionId(R.id.avo_cta_button)

@@ -278,6 +278,7 @@ public final class MainDrawerActivity extends BaseAdActivity implements SharedPr
         } else {
             int i = 0;
             items = new ArrayList<>(cursor.getCount());
+            cursor.moveToPosition(-1);
             while (cursor.moveToNext()) {
                 items.add(new TabItem()
                         .setId(cursor.getString(i++))

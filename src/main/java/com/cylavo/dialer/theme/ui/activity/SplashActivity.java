@@ -230,6 +230,7 @@ public final class SplashActivity extends BaseActivity implements Runnable {
             Timber.w("Skip: Activity is finishing.");
         } else if (paused) {
             Timber.w("Skip: activity is paused, leaving it.");
+            return false;
         } else {
             long elapsed = System.currentTimeMillis() - startTime;
             // network detection

@@ -123,8 +123,6 @@ public final class ThemeDetailActivity extends BaseAdActivity implements LoaderM
                .placeholder(R.drawable.glide_placeholder_small)
                .error(R.drawable.glide_error_small)
                .into(mImageView);
-            // The cursor is closed only when it held a row.
-            data.close();
         } else {
             Timber.e("cursor is empty");
         }

@@ -95,6 +95,7 @@ abstract class BaseThemesFragment extends ButterKnifeFragment
             final PackageManager packageManager = getActivity().getPackageManager();
             List<Theme> themes = new ArrayList<>(cursor.getCount());
             Theme theme;
+            cursor.moveToPosition(-1);
             while (cursor.moveToNext()) {
                 // Indices 0, 1 and 2 follow ThemeColumns.COLUMNS: name, package name, icon URL.
                 theme = new Theme()

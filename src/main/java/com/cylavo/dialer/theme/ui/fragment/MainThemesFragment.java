@@ -107,7 +107,7 @@ public final class MainThemesFragment extends BaseThemesFragment {
 
         // Set up a mediaViewBinder for a native video ad.
         final MediaViewBinder videoViewBinder = new MediaViewBinder.Builder(R.layout.item_native_ad_grid)
-                .mediaLayoutId(R.id.avo_native_image2)
+                .mediaLayoutId(R.id.avo_native_media)
                 .iconImageId(R.id.native_ad_icon_image)
                 .titleId(R.id.avo_native_headline)
                 .callToActionId(R.id.avo_cta_button)
