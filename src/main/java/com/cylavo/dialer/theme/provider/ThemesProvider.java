@@ -26,7 +26,7 @@ public final class ThemesProvider extends ContentProvider {
     private static final String logTag = ThemesProvider.class.getSimpleName();
 
     static UriMatcher buildUriMatcher() {
-        UriMatcher uriMatcher = new UriMatcher(-1);
+        UriMatcher uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
         String authority = TabsContract.authority;
         uriMatcher.addURI(authority, "themes", 100);
         uriMatcher.addURI(authority, "themes/also_installed", 102);
@@ -40,9 +40,9 @@ public final class ThemesProvider extends ContentProvider {
      * Codes: 100 all themes, 101 one theme keyed by the package name in the second path segment,
      * 102 themes flagged also installed, 200 categories, 300 tabs.
      */
-    private SelectionBuilder buildQuery(Uri uri, int i) {
+    private SelectionBuilder buildQuery(Uri uri, int match) {
         SelectionBuilder selectionBuilder = new SelectionBuilder();
-        switch (i) {
+        switch (match) {
             case 300:
                 return selectionBuilder.table("tabs");
             case 200:
@@ -70,25 +70,23 @@ public final class ThemesProvider extends ContentProvider {
      * count skips rows whose insert returned -1. An empty array empties the table and returns 0.
      * Three rows where two share a tab_id return 3 but leave 2 rows, because of REPLACE.
      */
-    @Override // android.content.ContentProvider
-    public int bulkInsert(Uri uri, ContentValues[] contentValuesArr) {
+    @Override
+    public int bulkInsert(Uri uri, ContentValues[] values) {
         DebugLogger.tag(logTag).log("bulkInsert(uri=" + uri + ")");
         SQLiteDatabase writableDatabase = this.dbHelper.getWritableDatabase();
-        int ADS_SHARE;
+        int rowsInserted;
         switch (uriMatcher.match(uri)) {
             case 200:
-                int ADS_NONE;
                 writableDatabase.beginTransaction();
                 try {
                     writableDatabase.delete("categories", null, null);
-                    ADS_NONE = 0;
-                    for (ContentValues contentValues : contentValuesArr) {
+                    rowsInserted = 0;
+                    for (ContentValues contentValues : values) {
                         if (writableDatabase.insert("categories", null, contentValues) != -1) {
-                            ADS_NONE++;
+                            rowsInserted++;
                         }
                     }
                     writableDatabase.setTransactionSuccessful();
-                    ADS_SHARE = ADS_NONE;
                     writableDatabase.endTransaction();
                 } catch (Throwable th) {
                     writableDatabase.endTransaction();
@@ -101,17 +99,17 @@ public final class ThemesProvider extends ContentProvider {
                 writableDatabase.beginTransaction();
                 try {
                     writableDatabase.delete("tabs", null, null);
-                    ADS_SHARE = 0;
-                    for (ContentValues contentValues2 : contentValuesArr) {
-                        if (writableDatabase.insert("tabs", null, contentValues2) != -1) {
-                            ADS_SHARE++;
+                    rowsInserted = 0;
+                    for (ContentValues contentValues : values) {
+                        if (writableDatabase.insert("tabs", null, contentValues) != -1) {
+                            rowsInserted++;
                         }
                     }
                     writableDatabase.setTransactionSuccessful();
                     writableDatabase.endTransaction();
-                } catch (Throwable th2) {
+                } catch (Throwable th) {
                     writableDatabase.endTransaction();
-                    throw th2;
+                    throw th;
                 }
                 notifyUriChanged(TabsContract.Tabs.contentUri);
                 break;
@@ -119,42 +117,42 @@ public final class ThemesProvider extends ContentProvider {
                 writableDatabase.beginTransaction();
                 try {
                     writableDatabase.delete("themes", null, null);
-                    ADS_SHARE = 0;
-                    for (ContentValues contentValues3 : contentValuesArr) {
-                        if (writableDatabase.insert("themes", null, contentValues3) != -1) {
-                            ADS_SHARE++;
+                    rowsInserted = 0;
+                    for (ContentValues contentValues : values) {
+                        if (writableDatabase.insert("themes", null, contentValues) != -1) {
+                            rowsInserted++;
                         }
                     }
                     writableDatabase.setTransactionSuccessful();
                     writableDatabase.endTransaction();
-                } catch (Throwable th3) {
+                } catch (Throwable th) {
                     writableDatabase.endTransaction();
-                    throw th3;
+                    throw th;
                 }
                 notifyUriChanged(TabsContract.ThemeUris.contentUri);
                 break;
             default:
                 // The base bulkInsert calls insert for each row, which throws here. An empty array
                 // returns 0 without throwing.
-                ADS_SHARE = super.bulkInsert(uri, contentValuesArr);
+                rowsInserted = super.bulkInsert(uri, values);
                 break;
         }
-        return ADS_SHARE;
+        return rowsInserted;
     }
 
-    @Override // android.content.ContentProvider
+    @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
         DebugLogger.tag(logTag).log("delete(uri=" + uri + ")");
         if (uri.equals(TabsContract.baseUri)) {
             throw new UnsupportedOperationException();
         }
         SQLiteDatabase writableDatabase = this.dbHelper.getWritableDatabase();
-        int delete = buildQuery(uri, uriMatcher.match(uri)).where(selection, selectionArgs).delete(writableDatabase);
+        int rowsDeleted = buildQuery(uri, uriMatcher.match(uri)).where(selection, selectionArgs).delete(writableDatabase);
         notifyUriChanged(uri);
-        return delete;
+        return rowsDeleted;
     }
 
-    @Override // android.content.ContentProvider
+    @Override
     public String getType(Uri uri) {
         String str;
         switch (uriMatcher.match(uri)) {
@@ -179,18 +177,18 @@ public final class ThemesProvider extends ContentProvider {
         return str;
     }
 
-    @Override // android.content.ContentProvider
+    @Override
     public Uri insert(Uri uri, ContentValues contentValues) {
         throw new UnsupportedOperationException();
     }
 
-    @Override // android.content.ContentProvider
+    @Override
     public boolean onCreate() {
         this.dbHelper = new ThemesDatabaseHelper(getContext());
         return true;
     }
 
-    @Override // android.content.ContentProvider
+    @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         boolean distinct = true;
         SQLiteDatabase readableDatabase = this.dbHelper.getReadableDatabase();
@@ -198,26 +196,26 @@ public final class ThemesProvider extends ContentProvider {
         DebugLogger.tag(logTag).log("uri=" + uri + " match=" + match + " proj=" + Arrays.toString(projection) + " selection=" + selection + " args=" + Arrays.toString(selectionArgs) + ")");
         // Query parameters tab_id, category_id and is_also_installed each add a filter when
         // non-empty. For example, themes?tab_id=5 returns only themes whose theme_tab_id is "5".
-        String queryParameter = uri.getQueryParameter("tab_id");
-        String queryParameter2 = uri.getQueryParameter("category_id");
-        String queryParameter3 = uri.getQueryParameter("is_also_installed");
+        String tabId = uri.getQueryParameter("tab_id");
+        String categoryId = uri.getQueryParameter("category_id");
+        String alsoInstalled = uri.getQueryParameter("is_also_installed");
         // An unknown uri throws here, before the database is queried.
-        SelectionBuilder buildQuery = buildQuery(uri, match);
-        if (!TextUtils.isEmpty(queryParameter)) {
-            buildQuery.where("theme_tab_id=?", queryParameter);
+        SelectionBuilder builder = buildQuery(uri, match);
+        if (!TextUtils.isEmpty(tabId)) {
+            builder.where("theme_tab_id=?", tabId);
         }
-        if (!TextUtils.isEmpty(queryParameter2)) {
-            buildQuery.where("theme_category_id=?", queryParameter2);
+        if (!TextUtils.isEmpty(categoryId)) {
+            builder.where("theme_category_id=?", categoryId);
         }
-        if (!TextUtils.isEmpty(queryParameter3)) {
-            buildQuery.where("theme_also_installed=?", queryParameter3);
+        if (!TextUtils.isEmpty(alsoInstalled)) {
+            builder.where("theme_also_installed=?", alsoInstalled);
         }
 
         // Any non-empty "distinct" parameter turns on DISTINCT. If absent or empty, it is off.
         if (TextUtils.isEmpty(uri.getQueryParameter("distinct"))) {
             distinct = false;
         }
-        Cursor cursor = buildQuery.where(selection, selectionArgs).query(readableDatabase, distinct, projection, sortOrder, null);
+        Cursor cursor = builder.where(selection, selectionArgs).query(readableDatabase, distinct, projection, sortOrder, null);
         Context context = getContext();
         if (context != null) {
             // Registers the cursor for change notifications on the request uri. With no context
@@ -227,7 +225,7 @@ public final class ThemesProvider extends ContentProvider {
         return cursor;
     }
 
-    @Override // android.content.ContentProvider
+    @Override
     public int update(Uri uri, ContentValues contentValues, String selection, String[] selectionArgs) {
         throw new UnsupportedOperationException();
     }
