@@ -22,15 +22,15 @@ public class SampleBootReceiver extends BroadcastReceiver
 
 		// Alarms are cleared on reboot, so this re-arms the next run that CheckRecentRun stored
 		// under "nextRun".
-		if (intent.getAction().equals("android.intent.action.BOOT_COMPLETED"))
+		if (intent.getAction().equals(Intent.ACTION_BOOT_COMPLETED))
 		{
-			SharedPreferences prefs = context.getSharedPreferences("PrefFile", context.MODE_PRIVATE);
+			SharedPreferences prefs = context.getSharedPreferences("PrefFile", Context.MODE_PRIVATE);
 
 			Intent startServiceIntent = new Intent(context, CheckRecentRun.class);
 
-			// Request code 131313 matches CheckRecentRun.ALARM_CODE. Together with
-			// FLAG_CANCEL_CURRENT, this keeps at most one pending run of that service.
-			PendingIntent startPendingIntent = PendingIntent.getService(context, 131313, startServiceIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+			// Together with FLAG_CANCEL_CURRENT, the shared ALARM_CODE keeps at most one pending
+			// run of that service.
+			PendingIntent startPendingIntent = PendingIntent.getService(context, CheckRecentRun.ALARM_CODE, startServiceIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 
 			AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 

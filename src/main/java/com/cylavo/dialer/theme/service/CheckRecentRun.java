@@ -31,7 +31,7 @@ import java.util.Random;
  */
 public class CheckRecentRun extends Service
 {
-	private final static int ALARM_CODE = 131313;
+	public final static int ALARM_CODE = 131313;
 
 	private static Long dayInterval = (long) 24 * 60 * 60 * (1000);
 
@@ -56,7 +56,7 @@ public class CheckRecentRun extends Service
 	private long delay = Math.round(randomFactor * dayInterval); //Delay before next run
 
 	private int getNotificationIcon() {
-		boolean useWhiteIcon = (Build.VERSION.SDK_INT >= 21);
+		boolean useWhiteIcon = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP);
 		return useWhiteIcon ? R.drawable.ic_notification_white_24dp : R.mipmap.ic_launcher;
 	}
 

@@ -231,8 +231,7 @@ public final class SyncService extends IntentService {
             // Integer division truncates, e.g. 90,500 ms is stored as 90 s. Tab timestamps
             // compared against this value must be in seconds too.
             saveLastSyncTime(this, now);
-            // 0x539 equals 1337, the same id that onDestroy cancels.
-            notificationManager.cancel(0x539);
+            notificationManager.cancel(1337);
             Timber.d("Sync successfully completed.");
         } else {
             Timber.e("Sync completed with error, sync status code: %d", syncStatus);

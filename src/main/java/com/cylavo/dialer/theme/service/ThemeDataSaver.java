@@ -94,8 +94,7 @@ public final class ThemeDataSaver {
 
                 if (tab.isValid()) {
                     // A tab newer than the last sync sets the notification flag.
-                    boolean containsNewTabs = lastSyncTime < (long) tab.getTimestamp();
-                    if (containsNewTabs) {
+                    if (lastSyncTime < tab.getTimestamp()) {
                         hadNewTabs = true;
                     }
 

@@ -96,7 +96,7 @@ public final class MainDrawerActivity extends BaseAdActivity implements SharedPr
     private MoPubInterstitial moPubInterstitial;
 
     private InterstitialAd fbExitInterstitial;
-    private Handler handler2;
+    private Handler exitHandler;
 
     private final InterstitialAdListener fbInterstitialListener = new InterstitialAdListener() {
         @Override
@@ -226,7 +226,7 @@ public final class MainDrawerActivity extends BaseAdActivity implements SharedPr
         @Override
         public void onInterstitialDismissed(Ad ad) {
             // Interstitial dismissed callback
-            handler2.postDelayed(new Runnable() {
+            exitHandler.postDelayed(new Runnable() {
                 public void run() {
                     finish();
                 }
@@ -694,7 +694,7 @@ public final class MainDrawerActivity extends BaseAdActivity implements SharedPr
         fbExitInterstitial.setAdListener(fbExitListener);
         fbExitInterstitial.loadAd();
 
-        handler2 = new Handler();
+        exitHandler = new Handler();
     }
 
     @Override

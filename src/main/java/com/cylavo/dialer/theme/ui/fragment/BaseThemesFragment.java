@@ -65,7 +65,7 @@ abstract class BaseThemesFragment extends ButterKnifeFragment
             mProgressBar.hide();
         }
         if (themesAdapter != null) {
-            themesAdapter.setItems((List<Theme>)null);
+            themesAdapter.setItems(null);
         }
     }
 
@@ -80,7 +80,7 @@ abstract class BaseThemesFragment extends ButterKnifeFragment
         // The count is taken after filtering, so a result where every theme is installed shows the
         // empty view.
         int themeCount = themesAdapter.getItemCount();
-        Timber.tag(logTag).d("%d themes isLoaded", themeCount);
+        Timber.tag(logTag).d("%d themes loaded", themeCount);
         if (mEmptyView != null) {
             mEmptyView.setVisibility(themeCount == 0 ? View.VISIBLE : View.GONE);
         }

@@ -87,7 +87,7 @@ public final class CategoriesFragment extends ButterKnifeFragment implements Loa
     public void onLoaderReset(final Loader<Cursor> loader) {
         if (mProgressBar != null) mProgressBar.hide();
 
-        categoriesAdapter.swapCursor((Cursor) null);
+        categoriesAdapter.swapCursor(null);
 
         if (mEmptyView != null) mEmptyView.setVisibility(View.VISIBLE);
     }
@@ -98,7 +98,7 @@ public final class CategoriesFragment extends ButterKnifeFragment implements Loa
         categoriesAdapter.swapCursor(data);
 
         final int count = categoriesAdapter.getItemCount();
-        Timber.i("%d categories isLoaded.", count);
+        Timber.i("%d categories loaded.", count);
 
         mEmptyView.setVisibility(count == 0 ? View.VISIBLE : View.GONE);
     }
@@ -136,7 +136,7 @@ public final class CategoriesFragment extends ButterKnifeFragment implements Loa
         adAdapter.registerAdRenderer(new FacebookAdRenderer(viewBinder));
         adAdapter.registerAdRenderer(new FacebookAdRendererZero(viewBinder));
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        mRecyclerView.addItemDecoration(new ListDividerDecoration(getActivity(), 1));
+        mRecyclerView.addItemDecoration(new ListDividerDecoration(getActivity(), ListDividerDecoration.VERTICAL));
         mRecyclerView.setAdapter(adAdapter);
 
         adAdapter.setAdLoadedListener(new MoPubNativeAdLoadedListener() {

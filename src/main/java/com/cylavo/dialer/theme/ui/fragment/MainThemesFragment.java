@@ -168,7 +168,7 @@ public final class MainThemesFragment extends BaseThemesFragment {
 
         fragmentType = getArguments().getString("fragment_type");
 
-        if ("category".equals(fragmentType)) ((BaseThemesFragment) this).setFilterInstalled(false);
+        if ("category".equals(fragmentType)) setFilterInstalled(false);
 
         if ("tab".equals(fragmentType)) {
             tabId = getArguments().getString("tab_id");

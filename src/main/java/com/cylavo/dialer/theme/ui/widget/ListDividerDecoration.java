@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.v7.widget.DividerItemDecoration;
 
 /**
- * A divider between the rows of a list, 1 for vertical lists.
+ * A divider between the rows of a list.
  */
 public final class ListDividerDecoration extends DividerItemDecoration {
     public ListDividerDecoration(Context context, int orientation) {
