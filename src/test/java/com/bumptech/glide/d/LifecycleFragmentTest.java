@@ -4,7 +4,6 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 
 import com.bumptech.glide.RequestManager;
-import com.bumptech.glide.manager.RequestManagerTreeNode;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,10 +25,10 @@ public class LifecycleFragmentTest {
     @Test
     public void relaysTheActivityLifecycleAndLowMemory() {
         ActivityController<FragmentActivity> activity = Robolectric.buildActivity(FragmentActivity.class).create();
-        a_2 lifecycle = new a_2();
-        n fragment = new n(lifecycle);
-        activity.get().getSupportFragmentManager().beginTransaction().add(fragment, k.TAG).commitNow();
-        fragment.a(new RequestManager(activity.get(), listener -> { }, () -> Collections.emptySet()) {
+        ActivityFragmentLifecycle lifecycle = new ActivityFragmentLifecycle();
+        SupportRequestManagerFragment fragment = new SupportRequestManagerFragment(lifecycle);
+        activity.get().getSupportFragmentManager().beginTransaction().add(fragment, RequestManagerRetriever.FRAGMENT_TAG).commitNow();
+        fragment.setRequestManager(new RequestManager(activity.get(), listener -> { }, () -> Collections.emptySet()) {
             @Override
             public void onLowMemory() {
                 lowMemory = true;
@@ -49,11 +48,11 @@ public class LifecycleFragmentTest {
     @Test
     public void aSecondFragmentRegistersWithTheRootAndLeavesOnDetach() throws Exception {
         FragmentManager manager = Robolectric.buildActivity(FragmentActivity.class).setup().get().getSupportFragmentManager();
-        n root = k.a().a(manager);
+        SupportRequestManagerFragment root = RequestManagerRetriever.get().getSupportRequestManagerFragment(manager);
         manager.executePendingTransactions();
-        n child = new n();
+        SupportRequestManagerFragment child = new SupportRequestManagerFragment();
         manager.beginTransaction().add(child, "child").commitNow();
-        Field field = n.class.getDeclaredField("ad");
+        Field field = SupportRequestManagerFragment.class.getDeclaredField("childRequestManagerFragments");
         field.setAccessible(true);
         Set<?> children = (Set<?>) field.get(root);
         assertTrue(children.contains(child));

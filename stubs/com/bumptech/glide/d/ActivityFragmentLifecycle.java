@@ -1,22 +1,23 @@
-// Stand-in for Glide 3.7.0's fragment lifecycle holder (shrunk name a_2): a() started, b() stopped, c() destroyed.
+// Stand-in for Glide 3.7.0's ActivityFragmentLifecycle, which is package-private in com.bumptech.glide.manager:
+// onStart() started, onStop() stopped, onDestroy() destroyed.
 package com.bumptech.glide.d;
 
-public class a_2 {
+public class ActivityFragmentLifecycle {
     private boolean started;
     private boolean destroyed;
 
-    public a_2() {
+    public ActivityFragmentLifecycle() {
     }
 
-    public void a() {
+    public void onStart() {
         started = true;
     }
 
-    public void b() {
+    public void onStop() {
         started = false;
     }
 
-    public void c() {
+    public void onDestroy() {
         started = false;
         destroyed = true;
     }
